@@ -1,0 +1,159 @@
+package com.melverio.api.tracker;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int aaaaaaaa=0x7f020000;
+        public static final int icon=0x7f020001;
+        public static final int r_dlg_bg=0x7f020002;
+        public static final int r_dlg_cancel=0x7f020003;
+        public static final int r_dlg_cancel_default=0x7f020004;
+        public static final int r_dlg_cancel_pressed=0x7f020005;
+        public static final int r_dlg_download=0x7f020006;
+        public static final int r_dlg_download_default=0x7f020007;
+        public static final int r_dlg_download_pressed=0x7f020008;
+        public static final int r_icon=0x7f020009;
+    }
+    public static final class id {
+        public static final int ad_pause=0x7f050008;
+        public static final int ad_research=0x7f050007;
+        public static final int checkPurchaseSupportted=0x7f05000a;
+        public static final int content_pannel=0x7f05000b;
+        public static final int game_view=0x7f050009;
+        public static final int r_dlg_close=0x7f050000;
+        public static final int r_dlg_img_1=0x7f050001;
+        public static final int r_dlg_img_2=0x7f050003;
+        public static final int r_dlg_img_3=0x7f050005;
+        public static final int r_dlg_title_1=0x7f050002;
+        public static final int r_dlg_title_2=0x7f050004;
+        public static final int r_dlg_title_3=0x7f050006;
+        public static final int r_dlg_icon=0x7f05000c;
+        public static final int r_dlg_title=0x7f05000d;
+        public static final int r_dlg_desc=0x7f05000e;
+        public static final int r_dlg_download=0x7f05000f;
+        public static final int r_dlg_cancel=0x7f050010;
+        public static final int icon=0x7f050011;
+        public static final int title=0x7f050012;
+        public static final int description=0x7f050013;
+    }
+    public static final class layout {
+        public static final int r_dlg=0x7f030000;
+        public static final int r_statusbar=0x7f030001;
+    }
+    public static final class raw {
+        public static final int arrow_shot=0x7f040000;
+        public static final int behit=0x7f040001;
+        public static final int boss=0x7f040002;
+        public static final int button_click=0x7f040003;
+        public static final int button_upgrade=0x7f040004;
+        public static final int cover_bgm=0x7f040005;
+        public static final int devil_fireball_blast=0x7f040006;
+        public static final int devil_fireball_shot=0x7f040007;
+        public static final int dh_logo=0x7f040008;
+        public static final int exp_count=0x7f040009;
+        public static final int fire_1=0x7f04000a;
+        public static final int fire_2=0x7f04000b;
+        public static final int game_bgm=0x7f04000c;
+        public static final int gameover_bgm=0x7f04000d;
+        public static final int ice_1=0x7f04000e;
+        public static final int ice_2=0x7f04000f;
+        public static final int level_up=0x7f040010;
+        public static final int lightning_1=0x7f040011;
+        public static final int magic_ready=0x7f040012;
+        public static final int mana_recover=0x7f040013;
+        public static final int monster_dead=0x7f040014;
+        public static final int stagecomplete_bgm=0x7f040015;
+        public static final int stone_fix=0x7f040016;
+        public static final int stone_move=0x7f040017;
+        public static final int stone_throw=0x7f040018;
+        public static final int wall_behit=0x7f040019;
+        public static final int wall_broken=0x7f04001a;
+        public static final int warning=0x7f04001b;
+    }
+    public static final class string {
+        public static final int app_name=0x7f060006;
+        public static final int billing_not_supported_message=0x7f060008;
+        public static final int billing_not_supported_title=0x7f060007;
+        public static final int bow_abl_current=0x7f060018;
+        public static final int bow_ff_des=0x7f060016;
+        public static final int bow_ff_des2=0x7f060017;
+        public static final int bow_ff_name=0x7f060015;
+        public static final int bow_hur_des=0x7f060012;
+        public static final int bow_hur_name=0x7f060011;
+        public static final int bow_normal_des=0x7f06000e;
+        public static final int bow_normal_name=0x7f06000d;
+        public static final int bow_pha_des=0x7f060014;
+        public static final int bow_pha_name=0x7f060013;
+        public static final int bow_vol_des=0x7f060010;
+        public static final int bow_vol_name=0x7f06000f;
+        public static final int cannot_connect_message=0x7f06000c;
+        public static final int cannot_connect_title=0x7f06000b;
+        public static final int help_url=0x7f06000a;
+        public static final int learn_more=0x7f060009;
+        public static final int share_content=0x7f060000;
+        public static final int share_content_level=0x7f060003;
+        public static final int share_content_level_mode=0x7f060004;
+        public static final int share_content_score=0x7f060001;
+        public static final int share_content_score_mode=0x7f060002;
+        public static final int share_mcity=0x7f060005;
+        public static final int skill_agi_des=0x7f06001e;
+        public static final int skill_agi_name=0x7f06001d;
+        public static final int skill_des_current=0x7f060019;
+        public static final int skill_des_next=0x7f06001a;
+        public static final int skill_fb_des=0x7f060023;
+        public static final int skill_fb_name=0x7f060022;
+        public static final int skill_fire1_des=0x7f06002f;
+        public static final int skill_fire1_name=0x7f06002e;
+        public static final int skill_fire2_des=0x7f060031;
+        public static final int skill_fire2_name=0x7f060030;
+        public static final int skill_fire3_des=0x7f060033;
+        public static final int skill_fire3_name=0x7f060032;
+        public static final int skill_fire_upgrd_des=0x7f060034;
+        public static final int skill_ice1_des=0x7f060036;
+        public static final int skill_ice1_name=0x7f060035;
+        public static final int skill_ice2_des=0x7f060038;
+        public static final int skill_ice2_name=0x7f060037;
+        public static final int skill_ice3_des=0x7f06003a;
+        public static final int skill_ice3_name=0x7f060039;
+        public static final int skill_ice_upgrd_des=0x7f06003b;
+        public static final int skill_light1_des=0x7f06003d;
+        public static final int skill_light1_name=0x7f06003c;
+        public static final int skill_light2_des=0x7f06003f;
+        public static final int skill_light2_name=0x7f06003e;
+        public static final int skill_light3_des=0x7f060041;
+        public static final int skill_light3_name=0x7f060040;
+        public static final int skill_light_upgrd_des=0x7f060042;
+        public static final int skill_ma_des=0x7f060025;
+        public static final int skill_ma_des2=0x7f060026;
+        public static final int skill_ma_des3=0x7f060027;
+        public static final int skill_ma_name=0x7f060024;
+        public static final int skill_mr_des=0x7f06002d;
+        public static final int skill_mr_name=0x7f06002c;
+        public static final int skill_pa_des=0x7f060029;
+        public static final int skill_pa_name=0x7f060028;
+        public static final int skill_ps_des=0x7f060020;
+        public static final int skill_ps_des2=0x7f060021;
+        public static final int skill_ps_name=0x7f06001f;
+        public static final int skill_river_atk_des=0x7f060050;
+        public static final int skill_river_atk_name=0x7f06004f;
+        public static final int skill_river_des=0x7f06004d;
+        public static final int skill_river_des2=0x7f06004e;
+        public static final int skill_river_name=0x7f06004c;
+        public static final int skill_river_slow_des=0x7f060052;
+        public static final int skill_river_slow_name=0x7f060051;
+        public static final int skill_sh_des=0x7f06002b;
+        public static final int skill_sh_name=0x7f06002a;
+        public static final int skill_str_des=0x7f06001c;
+        public static final int skill_str_name=0x7f06001b;
+        public static final int skill_tower_atk_des=0x7f060049;
+        public static final int skill_tower_atk_name=0x7f060048;
+        public static final int skill_tower_des=0x7f060046;
+        public static final int skill_tower_des2=0x7f060047;
+        public static final int skill_tower_name=0x7f060045;
+        public static final int skill_tower_spu_des=0x7f06004b;
+        public static final int skill_tower_spu_name=0x7f06004a;
+        public static final int skill_wall_des=0x7f060044;
+        public static final int skill_wall_name=0x7f060043;
+    }
+}
