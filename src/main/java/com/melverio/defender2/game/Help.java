@@ -97,6 +97,9 @@ public class Help {
 		for (int i = 0; i < showFlag.length; i++) {
 			showFlag[i] = false;
 		}
+		// A relaunch in the same process starts with no help left open from the last run.
+		helpType = NONE;
+		isShow = false;
 	}
 
 	public static boolean isShow() {

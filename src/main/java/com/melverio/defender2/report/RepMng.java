@@ -35,14 +35,19 @@ public class RepMng {
 
 	private RepThread _repThread = new RepThread();
 	/**
+	 * The battle server, one setting for both addresses: null keeps the given hosts, a base such
+	 * as "http://127.0.0.1:8080" serves both paths. Read at each request.
+	 */
+	public static String SERVER = null;
+	/**
 	 * The upload and download requests both post to this address, with the function parameter
 	 * choosing the action.
 	 */
-	private String url = "http://battle-server.example/game/Battle.php";
+	private String url() { return (SERVER == null ? "http://battle-server.example" : SERVER) + "/game/Battle.php"; }
 	/**
 	 * The battle id returned by the server is appended to this prefix to get the gzip replay file.
 	 */
-	private String downloadurl="http://static.battle-server.example/r/d/";
+	private String downloadurl() { return (SERVER == null ? "http://static.battle-server.example" : SERVER) + "/r/d/"; }
 
 	private RepMng() {
 		_repThread.start();
@@ -314,7 +319,7 @@ public class RepMng {
 			// download are still sent with the upload.
 			params.put("function", "2");
 			params.put("deviceid", deviceID);
-			AbstractPostRequest request = new FileUploadRequest(url,
+			AbstractPostRequest request = new FileUploadRequest(url(),
 					content, params);
 			try {
 				request.sendRequest();
@@ -339,7 +344,7 @@ public class RepMng {
 			params.put("level", ""+Param.btLevel);
 			
 			
-			AbstractPostRequest request = new SimplePostRequest(url, params);
+			AbstractPostRequest request = new SimplePostRequest(url(), params);
 			String battleid = null;
 			try {
 				String result = request.sendRequest();
@@ -362,7 +367,7 @@ public class RepMng {
 			
 			// If the JSON could not be parsed, battleid is still null here and the GET asks for
 			// the prefix followed by "null".
-			HttpGet getRequest = new HttpGet(downloadurl+battleid);
+			HttpGet getRequest = new HttpGet(downloadurl()+battleid);
 			HttpClient mHttpClient = new DefaultHttpClient();
 			// Both the read and connect timeouts are 8 seconds.
 			mHttpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 8000);

@@ -77,7 +77,7 @@ public class PromptUtil {
 		int startPos = Constants.random.nextInt(100);
 
 		RecommendEntry re = RecommendSaver.retriveEntry(context, startPos,
-				false);
+				embeded);
 		if (re == null) {
 			return null;
 		}

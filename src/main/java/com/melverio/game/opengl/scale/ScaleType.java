@@ -1,0 +1,5 @@
+package com.melverio.game.opengl.scale;
+
+public enum ScaleType {
+    FitScreen, KeepRatio
+}
