@@ -26,6 +26,7 @@ import android.widget.EditText;
 import com.melverio.defender2.Game;
 import com.melverio.defender2.GameActivity;
 import com.melverio.defender2.R;
+import com.melverio.defender2.report.Report;
 
 /**
  * Stands in for the device around the game: builds GameActivity under Robolectric, runs its
@@ -72,6 +73,14 @@ public class Driver {
 	public void frame() {
 		_frames++;
 		idle(_frames * 50 / 3 - (_frames - 1) * 50 / 3);
+		if (Report.isLoading) {
+			// the battle server answers in real time: while a report downloads, frames keep to it
+			try {
+				Thread.sleep(16);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		renderer.onDrawFrame(gl);
 		showScene();
 	}

@@ -1,12 +1,24 @@
 package stubs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import com.melverio.api.promptclient.prompt.PromptService;
 import com.melverio.defender2.Save;
@@ -16,12 +28,14 @@ import com.melverio.defender2.report.RepMng;
  * The start: stands in for a player on a device. Starts the battle-server and recommendation-server
  * stand-ins on 127.0.0.1 and points the game at them, binds the store stand-in, launches the game
  * through Driver and plays the script given by -Dplay=FILE (lines: tap X Y, down X Y, move X Y,
- * up X Y, wait MS, back, dialog TEXT; # comments; design coordinates, y from the bottom). Prints
- * each scene change and, once the player leaves, the saved figures.
+ * up X Y, wait MS, back, dialog TEXT, referrer TEXT (the store's install broadcast), stop-battle-server; # comments;
+ * design coordinates, y from the bottom). Prints each scene change, each dialog and started
+ * activity, and, once the player leaves, the tracked events and the saved figures.
  * Run: mvn -q test -Dtest=Play -Dplay=stubs/first-run.txt
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+// PromptUtil times its dialog by the wall clock: instrumented, it reads the device clock the Driver moves
+@Config(qualifiers = "w800dp-h480dp-land-mdpi", instrumentedPackages = "com.melverio.api.promptclient.prompt")
 public class Play {
 
 	@Test
@@ -33,6 +47,8 @@ public class Play {
 		BattleServer battle = new BattleServer();
 		RecommendServer recommend = new RecommendServer();
 		RepMng.SERVER = "http://127.0.0.1:" + battle.start();
+		// an online game that the game itself recorded and uploaded, so a first battle has an opponent
+		battle.keep(Files.readAllBytes(Paths.get("stubs/battle-report.gz")));
 		String self = "http://127.0.0.1:" + recommend.start();
 		recommend.add("守城英雄", "一款守城小游戏", self + "/app/1", false);
 		recommend.add("弓箭大师", "练习射箭", self + "/app/2", true);
@@ -56,10 +72,20 @@ public class Play {
 				case "wait": d.waitMs(Long.parseLong(xy[0])); break;
 				case "back": d.back(); break;
 				case "dialog": d.dialog(a.length > 1 ? a[1] : ""); break;
+				case "stop-battle-server": battle.stop(); break;
+				case "referrer":
+					RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+							.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("referrer", a[1]));
+					d.frame();
+					break;
 				default: throw new IllegalArgumentException("unknown script line: " + line);
 				}
+				showOutcome();
 			}
 			d.controller.pause();
+			for (String event : GoogleAnalyticsTracker.events) {
+				System.out.println("tracked: " + event);
+			}
 			System.out.println("saved: name=" + Save.loadName());
 			for (String key : new String[] { "level", "exp", "stage", "gold", "magicStone", "winGame",
 					"loseGame", "battleLevel" }) {
@@ -69,5 +95,32 @@ public class Play {
 			battle.stop();
 			recommend.stop();
 		}
+	}
+
+	private Dialog _shown;
+
+	/** Prints a dialog that has come up and the activities the game started. */
+	private void showOutcome() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog != _shown && dialog.isShowing()) {
+			_shown = dialog;
+			System.out.println("dialog:" + texts(dialog.getWindow().getDecorView()));
+		}
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("started: " + i.getAction() + " " + (inner != null
+					? inner.getAction() + " " + inner.getStringExtra(Intent.EXTRA_TEXT) : i.getDataString()));
+		}
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return " " + ((TextView) v).getText();
+		}
+		String all = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			all += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return all;
 	}
 }
