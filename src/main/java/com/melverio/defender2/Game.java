@@ -122,10 +122,10 @@ public class Game implements GLSurfaceView.Renderer {
 		_replayGame.update();
 	}
 
-	/** The opponent's replay, a quarter of its size, in the top right corner. */
+	/** The opponent's replay, a quarter of its size, at the right under the panel. */
 	public static void drawSmallWin(GL10 gl) {
 		gl.glPushMatrix();
-		gl.glTranslatef(Scene.getX(580), Scene.getY(340), 0);
+		gl.glTranslatef(Scene.getX(580), Scene.getY(270), 0);
 		gl.glScalef(0.25f, 0.25f, 1);
 		_replayGame.draw(gl);
 		gl.glPopMatrix();

@@ -13,9 +13,7 @@ public class OpenSLSoundPool implements ISoundPool {
 	static {
 		try {
 			System.loadLibrary("openslsoundpool");
-			// Some hosts return from loadLibrary without loading anything; a call into the
-			// library proves it is there.
-			available = isReady();
+			available = true;
 		} catch (UnsatisfiedLinkError e) {
 			available = false;
 		}
@@ -24,8 +22,6 @@ public class OpenSLSoundPool implements ISoundPool {
 	public OpenSLSoundPool(int maxStreams) {
 		init(maxStreams);
 	}
-
-	private static native boolean isReady();
 
 	private native void init(int maxStreams);
 

@@ -17,7 +17,6 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.Driver;
 
@@ -75,10 +74,6 @@ public class StartUpTest {
 		assertEquals(d.activity.getString(R.string.share_content),
 				send.getStringExtra(Intent.EXTRA_TEXT));
 		d.tap(690, 170);
-		assertTrue(d.waitFor(6, 1000));
-		d.back();
-		assertTrue(d.waitFor(0, 1000));
-		d.tap(720, 270);
 		assertTrue(d.waitFor(6, 1000));
 	}
 

@@ -99,6 +99,7 @@ public class PromptTest {
 
 	@Test
 	public void moreBlinksAndOpensTheEmbeddedLink() {
+		_driver.controller.pause().resume();
 		assertTrue(Param.isMoreHighLight);
 		_driver.tap(580, 45);
 		assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/app/bow", nextOpenedLink());

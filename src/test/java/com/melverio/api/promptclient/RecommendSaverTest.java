@@ -1,16 +1,15 @@
 package com.melverio.api.promptclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.melverio.api.promptclient.prompt.MelverioMarks;
 import com.melverio.api.promptclient.prompt.PromptService;
 import com.melverio.api.promptclient.prompt.RecommendEntry;
 import com.melverio.api.promptclient.prompt.RecommendSaver;
-import com.melverio.defender2.Param;
 import com.melverio.utils.net.asyc.AsyncRequestHandler;
 import com.melverio.utils.net.asyc.IAsyncCallable;
 
@@ -36,7 +35,9 @@ public class RecommendSaverTest {
 	public void setUp() throws Exception {
 		_server.start();
 		PromptService.SERVER = _server.url();
+		// as PromptUtil does before each fetch
 		PromptService.init(_ctx);
+		MelverioMarks.MarkMe(_ctx);
 	}
 
 	@After
@@ -101,18 +102,5 @@ public class RecommendSaverTest {
 		fetch();
 		assertEquals("http://c", link(0));
 		assertEquals("http://c", link(1));
-	}
-
-	@Test
-	public void moreLightsOnlyWhileAnEmbeddedEntryWaits() throws Exception {
-		_server.add("D", "d", "http://d", false);
-		fetch();
-		assertFalse(Param.isMoreHighLight);
-		assertNull(RecommendSaver.retriveEntry(_ctx, 0, true));
-
-		_server.add("E", "e", "http://e", true);
-		fetch();
-		assertTrue(Param.isMoreHighLight);
-		assertEquals("http://e", RecommendSaver.retriveEntry(_ctx, 0, true).getLink());
 	}
 }

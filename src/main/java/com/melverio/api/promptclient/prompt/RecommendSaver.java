@@ -3,7 +3,6 @@ package com.melverio.api.promptclient.prompt;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.melverio.defender2.Param;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,18 +38,17 @@ public class RecommendSaver {
 	}
 
 	/**
-	 * Stores the entry in place of the stored one with the same link, or adds it.
+	 * Stores the entry in place of the stored one with the same link; an entry that a fetch has
+	 * dropped meanwhile stays dropped.
 	 */
 	public static synchronized void save(Context context, RecommendEntry entry,
 			boolean embedded) {
 		List<RecommendEntry> list = load(context, embedded);
 		int i = indexOf(list, entry.getLink());
-		if (i < 0) {
-			list.add(entry);
-		} else {
+		if (i >= 0) {
 			list.set(i, entry);
+			store(context, list, embedded);
 		}
-		store(context, list, embedded);
 	}
 
 	/**
@@ -111,9 +109,5 @@ public class RecommendSaver {
 		}
 		prefs(context).edit().putString(embedded ? "embedded" : "dialog",
 				array.toString()).commit();
-		if (embedded) {
-			// The cover's "more" blinks while an embedded entry waits.
-			Param.isMoreHighLight = retriveEntry(context, 0, true) != null;
-		}
 	}
 }

@@ -24,7 +24,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class Magic {
 
-	static final int FIRE = 0, ICE = 1, LIGHT = 2;
+	static final int FIRE = 0, ICE = 1;
 	static final int MAX_MANA = 100;
 	/** Mana a crystal gives before the stone achievement's %. */
 	static final int CRYSTAL = 60;
@@ -100,7 +100,8 @@ public class Magic {
 	}
 
 	private void fill() {
-		_mana = Math.min(MAX_MANA, _mana + CRYSTAL * (100 + Param.extraMana) / 100f);
+		// the bonus is the player's own: a replay's report carries none of the opponent's
+		_mana = Math.min(MAX_MANA, _mana + CRYSTAL * (100 + (_game.isRep() ? 0 : Param.extraMana)) / 100f);
 		Arrow.sound(_game, Sounds.MANA_RECOVER);
 	}
 

@@ -42,12 +42,15 @@ public class Mission {
 		if (Param.isOnlineMode) {
 			// a replay grows with the opponent's battle level
 			int btLevel = _game.isRep() ? Report.getReadRep().repLevel : Param.btLevel;
-			int level = btLevel * 3 + (int) (now / 15000);
-			while (now >= _next) {
-				wave(level);
-			}
-			if (now >= BOSS_EVERY * (_bosses + 1L)) {
-				boss(_bosses % 2 == 0 ? Monster.BOSS_1 : Monster.BOSS_2, level);
+			// waves and bosses come in the order of their own times and at those times' levels, so a
+			// replay, whose frames fall at other times, sends the same monsters with the same ids
+			while (now >= Math.min(_next, BOSS_EVERY * (_bosses + 1L))) {
+				long bossAt = BOSS_EVERY * (_bosses + 1L);
+				if (bossAt < _next) {
+					boss(_bosses % 2 == 0 ? Monster.BOSS_1 : Monster.BOSS_2, btLevel * 3 + (int) (bossAt / 15000));
+				} else {
+					wave(btLevel * 3 + (int) (_next / 15000));
+				}
 			}
 		} else {
 			long end = 60000 + Param.stage * 1000 / 15;

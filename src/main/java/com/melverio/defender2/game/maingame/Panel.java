@@ -184,8 +184,11 @@ public class Panel {
 			gl.glColor4f(1, 1, 1, 1);
 		}
 		_crystal.draw(gl);
-		number(gl, null, _stones, ICON_X + 3 * ICON_STEP + 68, ROW_Y, Param.stone);
-		number(gl, _killIcon, _kills, 640, 450, Param.kills);
+		// the player's own counters, not shown in the opponent's replay
+		if (!_game.isRep()) {
+			number(gl, null, _stones, ICON_X + 3 * ICON_STEP + 68, ROW_Y, Param.stone);
+			number(gl, _killIcon, _kills, 640, 450, Param.kills);
+		}
 		number(gl, _timeIcon, _time, 640, 422, (int) (Game.getGameTime() / 1000));
 
 		if (_drag >= 0) {

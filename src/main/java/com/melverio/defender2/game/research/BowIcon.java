@@ -65,10 +65,7 @@ public class BowIcon {
 		gl.glPushMatrix();
 		gl.glTranslatef(_x, _y, 0);
 		if (selected) {
-			gl.glPushMatrix();
-			gl.glTranslatef(-(frame.getWidth() - _icon.getWidth()) / 2, -(frame.getHeight() - _icon.getHeight()) / 2, 0);
-			frame.draw(gl);
-			gl.glPopMatrix();
+			ItemIcon.drawFrame(gl, frame, _icon);
 		}
 		if (isLock()) {
 			gl.glColor4f(0.25f, 0.25f, 0.25f, 1);

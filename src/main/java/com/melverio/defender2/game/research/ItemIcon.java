@@ -54,16 +54,23 @@ public class ItemIcon {
 	}
 
 	/**
+	 * The selection frame, centred on the icon at the current origin (bows use it too).
+	 */
+	static void drawFrame(GL10 gl, Bitmap frame, Bitmap icon) {
+		gl.glPushMatrix();
+		gl.glTranslatef(-(frame.getWidth() - icon.getWidth()) / 2, -(frame.getHeight() - icon.getHeight()) / 2, 0);
+		frame.draw(gl);
+		gl.glPopMatrix();
+	}
+
+	/**
 	 * A locked item is dimmed; the level is drawn under the icon.
 	 */
 	void draw(GL10 gl, Bitmap frame, boolean selected, BitmapTiles num) {
 		gl.glPushMatrix();
 		gl.glTranslatef(_x, _y, 0);
 		if (selected) {
-			gl.glPushMatrix();
-			gl.glTranslatef(-(frame.getWidth() - _icon.getWidth()) / 2, -(frame.getHeight() - _icon.getHeight()) / 2, 0);
-			frame.draw(gl);
-			gl.glPopMatrix();
+			drawFrame(gl, frame, _icon);
 		}
 		if (isLocked()) {
 			gl.glColor4f(0.35f, 0.35f, 0.35f, 1);

@@ -9,6 +9,7 @@ import com.melverio.defender2.Save;
 import com.melverio.defender2.data.BowData;
 import com.melverio.defender2.data.ItemParam;
 import com.melverio.defender2.data.SkillData;
+import com.melverio.defender2.game.Help;
 import com.melverio.defender2.sprite.Scene;
 import com.melverio.game.opengl.Bitmap;
 import com.melverio.game.opengl.BitmapTiles;
@@ -44,9 +45,6 @@ public class ItemZone {
 	private int _selected;
 
 	public ItemZone(GLTextures textures, EquipZone equipZone) {
-		// Built at start-up; a new player's first stage comes before the upgrades screen's init,
-		// so the saved levels are read here as well.
-		ItemParam.loadLevel();
 		_equipZone = equipZone;
 		_updateArea = new UpdateArea(textures, this);
 		_items = new ItemIcon[24];
@@ -153,7 +151,11 @@ public class ItemZone {
 		select(type);
 	}
 
+	/**
+	 * Research runs no Help update of its own: this fades the equip-magic help in and out.
+	 */
 	public void update() {
+		Help.update();
 	}
 
 	public void draw(GL10 gl) {

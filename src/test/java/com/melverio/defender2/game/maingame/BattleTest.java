@@ -18,6 +18,7 @@ import com.melverio.defender2.report.SingleRep;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -239,6 +240,7 @@ public class BattleTest {
 		ItemParam.setLevel(2, 5); // 25 % slower
 		ItemParam.setLevel(4, 1);
 		start(21);
+		((Random) field(game, "_formR")).setSeed(21); // the same waves every run
 		d.waitMs(5000);
 		boolean hurt = false;
 		for (Monster.Mon m : monster(game).getMonList()) {
@@ -270,6 +272,29 @@ public class BattleTest {
 		assertEquals(Monster.BOSS_1, boss.kind);
 		d.waitMs(3000);
 		assertEquals(n, monster(game).getMonList().size());
+	}
+
+	/** A replay's frames fall at other times than the recorded game's: the same monsters come. */
+	@Test
+	public void onlineWavesDoNotDependOnFrameTimes() {
+		Param.isOnlineMode = true;
+		game.setOnlineMode(true);
+		start(1);
+		Mission mission = (Mission) field(game, "_mission");
+		String[] sent = { "", "" };
+		for (int run = 0; run < 2; run++) {
+			game.randomInit();
+			monster(game).reset();
+			mission.reset();
+			for (long t = 0; t <= 130000; t += run == 0 ? 10 : 1000) {
+				Game.resetGameTime(t);
+				mission.update();
+			}
+			for (Monster.Mon m : monster(game).getMonList()) {
+				sent[run] += m.kind + "@" + m.y + " ";
+			}
+		}
+		assertEquals(sent[0], sent[1]);
 	}
 
 	private static void copy(short[] from, short[] to, int n) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +85,7 @@ public class ResearchTest {
 	}
 
 	@Test
-	public void higherMagicTierIsEquippedThroughTheHelpAndThePanel() {
+	public void higherMagicTierIsEquippedThroughTheHelpAndThePanel() throws Exception {
 		enter("gold", 5000, "item14", 4, "item15", 3, "item25", 1);
 		tap(TAB_MAGIC);
 		tap(METEOR);
@@ -91,6 +93,10 @@ public class ResearchTest {
 		assertEquals(1, Save.loadData("item16"));
 		assertEquals(1, ItemParam.getLevel(25));
 		assertTrue(Help.isShow());
+		_driver.frames(20); // it fades in
+		Field alpha = Help.class.getDeclaredField("showAlpha");
+		alpha.setAccessible(true);
+		assertEquals(1, alpha.getFloat(null), 0);
 		tap(new float[] { 237, 441 }); // the fire slot, under Help's first area
 		tap(new float[] { 237, 287 }); // the meteor, second in the opened panel
 		assertEquals(2, Save.loadData("item25"));
