@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.TreeMap;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.apps.analytics.AnalyticsReceiver;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import com.melverio.api.promptclient.prompt.PromptService;
-import com.melverio.defender2.Save;
 import com.melverio.defender2.report.RepMng;
 
 /**
@@ -86,10 +89,13 @@ public class Play {
 			for (String event : GoogleAnalyticsTracker.events) {
 				System.out.println("tracked: " + event);
 			}
-			System.out.println("saved: name=" + Save.loadName());
-			for (String key : new String[] { "level", "exp", "stage", "gold", "magicStone", "winGame",
-					"loseGame", "battleLevel" }) {
-				System.out.println("saved: " + key + "=" + Save.loadData(key));
+			System.out.println("tracked: referrer " + AnalyticsReceiver.referrer);
+			// Save's two files: the progress (save0) and the settings (save3)
+			for (String file : new String[] { "save0", "save3" }) {
+				for (Map.Entry<String, ?> e : new TreeMap<String, Object>(d.activity
+						.getSharedPreferences(file, Context.MODE_PRIVATE).getAll()).entrySet()) {
+					System.out.println("saved: " + e.getKey() + "=" + e.getValue());
+				}
 			}
 		} finally {
 			battle.stop();
