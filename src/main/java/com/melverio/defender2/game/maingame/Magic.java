@@ -107,7 +107,7 @@ public class Magic {
 
 	private void effect(int type, float x, float y) {
 		int tier = tier(type);
-		_mana = Math.max(0, _mana - COST[tier - 1]);
+		_mana = Math.max(0, _mana - cost(type));
 		int item = 15 + type * 3 + tier - 1;
 		int extra = type == FIRE ? Param.extraFire : type == ICE ? Param.extraIce : Param.extraLight;
 		int dmg = SkillData.getValue(item, Arrow.lv(_game, item)) * (100 + extra) / 100;
