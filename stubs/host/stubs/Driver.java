@@ -4,16 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,13 +33,16 @@ import android.widget.EditText;
 import com.melverio.defender2.Game;
 import com.melverio.defender2.GameActivity;
 import com.melverio.defender2.R;
+import com.melverio.defender2.Sounds;
 import com.melverio.defender2.report.Report;
+import com.melverio.game.sound.SoundType;
 
 /**
  * Stands in for the device around the game: builds GameActivity under Robolectric, runs its
  * renderer as the GL thread would (800x480 surface, about 60 frames a second of Robolectric's
  * clock, the main looper idled between frames), and sends touches, the back key and dialog input.
- * Prints "scene: NAME" at each scene change. Used by Play and the tests.
+ * Prints "scene: NAME" at each scene change and "music: NAME" (the tracks that play, by their names
+ * in Sounds) at each change of the background music. Used by Play and the tests.
  */
 public class Driver {
 
@@ -44,11 +54,22 @@ public class Driver {
 	public final GLSurfaceView view;
 	public final GLSurfaceView.Renderer renderer;
 	public final GL10 gl = GLStub.create();
+	/** The game's sounds by their names in Sounds. */
+	public final Map<SoundType, String> sounds = new LinkedHashMap<SoundType, String>();
 	private int _scene = -1;
+	private String _music;
 	private long _frames;
 	private long _downTime;
 
 	private Driver() throws ReflectiveOperationException {
+		// the raw clips open as long tracks (Robolectric knows no clip lengths; short ones end and
+		// loop over and over)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86400000, 0));
+		for (Field f : Sounds.class.getFields()) {
+			if (f.getType() == SoundType.class) {
+				sounds.put((SoundType) f.get(null), f.getName());
+			}
+		}
 		// a device gives the window focus once the activity is up
 		controller = Robolectric.buildActivity(GameActivity.class).setup().windowFocusChanged(true);
 		activity = controller.get();
@@ -144,14 +165,21 @@ public class Driver {
 		idle(0);
 	}
 
-	/** Types text into the newest dialog's text field and presses its positive button. */
+	/**
+	 * Types text into the newest dialog's text field and presses its positive button; on the
+	 * recommendation dialog (a plain Dialog) it presses download.
+	 */
 	public void dialog(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText et = findEditText(d.getWindow().getDecorView());
 		if (et != null) {
 			et.setText(text);
 		}
-		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		if (d instanceof AlertDialog) {
+			((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		} else {
+			d.findViewById(R.id.r_dlg_download).performClick();
+		}
 		idle(0);
 	}
 
@@ -179,5 +207,29 @@ public class Driver {
 			_scene = Game.CurrentScene;
 			System.out.println("scene: " + SCENES[_scene]);
 		}
+		String music = "";
+		for (Map.Entry<SoundType, String> e : sounds.entrySet()) {
+			MediaPlayer player = e.getKey().isEffect() ? null : player(e.getKey());
+			if (player != null && player.isPlaying()) {
+				music += " " + e.getValue();
+			}
+		}
+		if (!music.equals(_music)) {
+			_music = music;
+			System.out.println("music:" + (music.isEmpty() ? " none" : music));
+		}
+	}
+
+	/** The looping player of a background track. */
+	public MediaPlayer player(SoundType type) {
+		MediaPlayer[] players = ReflectionHelpers.getField(Game.sound, "players");
+		return players[type.getSoundId()];
+	}
+
+	/** Robolectric's record of the effects that the game's sound pool played. */
+	public ShadowSoundPool pool() {
+		Object javaPool = ReflectionHelpers.getField(ReflectionHelpers.getField(Game.sound, "_soundPool"),
+				"_javaSoundPool");
+		return shadowOf((SoundPool) ReflectionHelpers.getField(javaPool, "_soundPool"));
 	}
 }

@@ -26,6 +26,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import com.melverio.api.promptclient.prompt.PromptService;
 import com.melverio.defender2.report.RepMng;
+import com.melverio.game.sound.SoundType;
 
 /**
  * The start: stands in for a player on a device. Starts the battle-server and recommendation-server
@@ -33,7 +34,8 @@ import com.melverio.defender2.report.RepMng;
  * through Driver and plays the script given by -Dplay=FILE (lines: tap X Y, down X Y, move X Y,
  * up X Y, wait MS, back, dialog TEXT, referrer TEXT (the store's install broadcast), stop-battle-server; # comments;
  * design coordinates, y from the bottom). Prints each scene change, each dialog and started
- * activity, and, once the player leaves, the tracked events and the saved figures.
+ * activity, each change of the background music, and, once the player leaves, the tracked events,
+ * how often the effects played and the saved figures.
  * Run: mvn -q test -Dtest=Play -Dplay=stubs/first-run.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +55,8 @@ public class Play {
 		// an online game that the game itself recorded and uploaded, so a first battle has an opponent
 		battle.keep(Files.readAllBytes(Paths.get("stubs/battle-report.gz")));
 		String self = "http://127.0.0.1:" + recommend.start();
-		recommend.add("守城英雄", "一款守城小游戏", self + "/app/1", false);
-		recommend.add("弓箭大师", "练习射箭", self + "/app/2", true);
+		recommend.add("守城英雄", "一款守城小游戏", self + "/app/1");
+		recommend.add("弓箭大师", "练习射箭", self + "/app/2");
 		PromptService.SERVER = self;
 		StoreStandIn.bind();
 		try {
@@ -90,6 +92,13 @@ public class Play {
 				System.out.println("tracked: " + event);
 			}
 			System.out.println("tracked: referrer " + AnalyticsReceiver.referrer);
+			System.out.println("tracked: dispatched " + GoogleAnalyticsTracker.dispatchCount + " times");
+			for (Map.Entry<SoundType, String> e : d.sounds.entrySet()) {
+				int played = d.pool().getResourcePlaybacks(e.getKey().getResId()).size();
+				if (e.getKey().isEffect() && played > 0) {
+					System.out.println("sound: " + e.getValue() + " played " + played + " times");
+				}
+			}
 			// Save's two files: the progress (save0) and the settings (save3)
 			for (String file : new String[] { "save0", "save3" }) {
 				for (Map.Entry<String, ?> e : new TreeMap<String, Object>(d.activity

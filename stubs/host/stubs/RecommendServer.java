@@ -15,21 +15,20 @@ import java.util.Map;
 /**
  * Stands in for the recommendation (ad) server that PromptService asks. It listens on 127.0.0.1
  * at a free port and answers every request with the entries it was given:
- * {"dialog": [{"title", "desc", "link"}, ..], "embedded": [..]}.
+ * [{"title", "desc", "link"}, ..].
  */
 public class RecommendServer {
 
-	private final JSONArray _dialog = new JSONArray();
-	private final JSONArray _embedded = new JSONArray();
+	private final JSONArray _entries = new JSONArray();
 	private HttpServer _server;
 
-	/** Adds an entry for the dialog, or for the cover's "more" when embedded. */
-	public synchronized void add(String title, String desc, String link, boolean embedded) {
+	/** Adds an entry that the dialog, the notice and the cover's "more" may show. */
+	public synchronized void add(String title, String desc, String link) {
 		Map<String, String> entry = new HashMap<String, String>();
 		entry.put("title", title);
 		entry.put("desc", desc);
 		entry.put("link", link);
-		(embedded ? _embedded : _dialog).put(new JSONObject(entry));
+		_entries.put(new JSONObject(entry));
 	}
 
 	/** Starts serving; returns the port. */
@@ -51,12 +50,9 @@ public class RecommendServer {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		exchange.getRequestBody().readAllBytes();
-		Map<String, Object> body = new HashMap<String, Object>();
 		String text;
 		synchronized (this) {
-			body.put("dialog", _dialog);
-			body.put("embedded", _embedded);
-			text = new JSONObject(body).toString();
+			text = _entries.toString();
 		}
 		byte[] bytes = text.getBytes("UTF-8");
 		exchange.getResponseHeaders().set("Content-Type", "application/json");

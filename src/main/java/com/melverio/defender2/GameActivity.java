@@ -92,6 +92,9 @@ public class GameActivity extends Activity {
 		Param.costStone = Save.loadData("costStone");
 		Param.totalKills = Save.loadData("killMonster");
 		Param.isShowAd = Save.loadData("isShowAd", 3) == 0;
+		// as Cover.reset reads them, so the loading logo already keeps the saved settings
+		Param.MUSIC_FLAG = Save.loadData("musicFlag", 3) == 0;
+		Param.SOUND_EFFECT_FLAG = Save.loadData("soundFlag", 3) == 0;
 
 		_billingService = new BillingService();
 		_billingService.setContext(this);
@@ -147,6 +150,8 @@ public class GameActivity extends Activity {
 		Game.pause();
 		Game.sound.stopAll();
 		Save.pauseSaveData();
+		// The analytics session has no dispatch period: what was logged is sent only here.
+		EventUtil.dispatch();
 	}
 
 	@Override

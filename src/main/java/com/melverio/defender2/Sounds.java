@@ -32,11 +32,9 @@ public class Sounds {
 	public static final SoundType ICE_2 = new SoundType(R.raw.ice_2, true);
 	public static final SoundType LIGHTNING_1 = new SoundType(R.raw.lightning_1, true);
 	public static final SoundType MANA_RECOVER = new SoundType(R.raw.mana_recover, true);
-	/** The boss's roar when it comes on, from the same file as the boss music. */
-	public static final SoundType BOSS = new SoundType(R.raw.boss, true);
 
 	public static final SoundType[] ALL = { COVER_BGM, STAGE_BGM, BOSS_BGM, EXP_COUNT,
 			GAME_OVER, GAME_COMP, WARNING, BUTTON_CLICK, DH_LOGO, LEVEL_UP, MAGIC_READY,
 			ARROW_SHOT, BEHIT, MONSTER_DEAD, WALL_BEHIT, WALL_BROKEN, FIRE_1, FIRE_2, ICE_1,
-			ICE_2, LIGHTNING_1, MANA_RECOVER, BOSS };
+			ICE_2, LIGHTNING_1, MANA_RECOVER };
 }

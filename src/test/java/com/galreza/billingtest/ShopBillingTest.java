@@ -56,14 +56,27 @@ public class ShopBillingTest {
 	}
 
 	@Test
-	public void unpaidPackCreditsNothingAndTellsThePlayer() {
+	public void cancelledPackCreditsNothingAndShowsNoDialog() {
 		openShop();
 		int gold = Param.gold;
 		_driver.tap(210, 355); // 8000 coins
 		assertEquals(gold, Param.gold);
 		assertEquals(gold, Save.loadData("gold"));
 		assertTrue(Param.isShowAd);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void unavailableStoreCreditsNothingAndTellsWhatFailed() {
+		BillingService service = new BillingService();
+		service.setContext(_driver.activity);
+		RequestPurchase request = new RequestPurchase(service, "defender4");
+		int stone = Param.stone;
+		request.responseCodeReceived(Consts.ResponseCode.RESULT_BILLING_UNAVAILABLE);
 		assertEquals(_driver.activity.getString(R.string.billing_not_supported_title), latestDialogTitle());
+		request.responseCodeReceived(Consts.ResponseCode.RESULT_SERVICE_UNAVAILABLE);
+		assertEquals(_driver.activity.getString(R.string.cannot_connect_title), latestDialogTitle());
+		assertEquals(stone, Param.stone);
 	}
 
 	@Test
@@ -90,12 +103,14 @@ public class ShopBillingTest {
 	public void requestWaitsUntilTheStoreConnects() {
 		BillingService service = new BillingService();
 		service.setContext(_driver.activity);
+		StoreStandIn.answerPaid(true);
+		int stone = Param.stone;
 		assertTrue(new RequestPurchase(service, "defender4").runRequest());
 		assertFalse(service.isServiceConnected());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(stone, Param.stone);
 		_driver.frame();
 		assertTrue(service.isServiceConnected());
-		assertEquals(_driver.activity.getString(R.string.billing_not_supported_title), latestDialogTitle());
+		assertEquals(stone + 25, Param.stone); // defender4: 25 crystals
 	}
 
 	@Test

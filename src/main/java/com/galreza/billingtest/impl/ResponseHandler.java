@@ -12,7 +12,8 @@ import com.melverio.defender2.game.Shop;
 
 /**
  * Opens the store's buy page and acts on the store's answer: only RESULT_OK credits the pack;
- * any other answer credits nothing and tells the player.
+ * any other answer credits nothing. The player is told when billing or the store's service is
+ * unavailable; a cancel, or any other answer, shows nothing.
  */
 public class ResponseHandler
 {
@@ -39,6 +40,10 @@ public class ResponseHandler
 			return;
 		}
 		boolean noStore = responseCode == Consts.ResponseCode.RESULT_SERVICE_UNAVAILABLE;
+		if (!noStore && responseCode != Consts.ResponseCode.RESULT_BILLING_UNAVAILABLE)
+		{
+			return;
+		}
 		new AlertDialog.Builder(GameActivity.getContext())
 				.setTitle(noStore ? R.string.cannot_connect_title : R.string.billing_not_supported_title)
 				.setMessage(noStore ? R.string.cannot_connect_message : R.string.billing_not_supported_message)

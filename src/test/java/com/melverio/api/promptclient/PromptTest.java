@@ -44,8 +44,7 @@ public class PromptTest {
 
 	@Before
 	public void setUp() throws Exception {
-		_server.add("Tower", "Build towers", "http://127.0.0.1/app/tower", false);
-		_server.add("Bow", "Shoot arrows", "http://127.0.0.1/app/bow", true);
+		_server.add("Tower", "Build towers", "http://127.0.0.1/app/tower");
 		_server.start();
 		PromptService.SERVER = _server.url();
 		// PromptUtil's timers are static and the clock starts over in each test.
@@ -98,11 +97,12 @@ public class PromptTest {
 	}
 
 	@Test
-	public void moreBlinksAndOpensTheEmbeddedLink() {
+	public void moreBlinksAndOpensASavedEntrysLink() {
 		_driver.controller.pause().resume();
 		assertTrue(Param.isMoreHighLight);
 		_driver.tap(580, 45);
-		assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/app/bow", nextOpenedLink());
+		assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/app/tower", nextOpenedLink());
+		assertFalse(Param.isMoreHighLight);
 	}
 
 	@Test

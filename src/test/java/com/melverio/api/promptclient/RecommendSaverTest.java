@@ -67,8 +67,8 @@ public class RecommendSaverTest {
 
 	@Test
 	public void looksOnFromStartAndSkipsEntriesShownEnough() throws Exception {
-		_server.add("A", "a", "http://a", false);
-		_server.add("B", "b", "http://b", false);
+		_server.add("A", "a", "http://a");
+		_server.add("B", "b", "http://b");
 		fetch();
 		assertEquals("http://b", link(1));
 		assertEquals("http://a", link(2));
@@ -86,8 +86,8 @@ public class RecommendSaverTest {
 
 	@Test
 	public void refetchKeepsShowCountsAndDropsWhatIsNoLongerServed() throws Exception {
-		_server.add("A", "a", "http://a", false);
-		_server.add("B", "b", "http://b", false);
+		_server.add("A", "a", "http://a");
+		_server.add("B", "b", "http://b");
 		fetch();
 		RecommendEntry a = RecommendSaver.retriveEntry(_ctx, 0, false);
 		a.setShowCount(RecommendSaver.MAX_SHOW);
@@ -95,8 +95,8 @@ public class RecommendSaverTest {
 
 		_server.stop();
 		_server = new RecommendServer();
-		_server.add("A", "a", "http://a", false);
-		_server.add("C", "c", "http://c", false);
+		_server.add("A", "a", "http://a");
+		_server.add("C", "c", "http://c");
 		_server.start();
 		PromptService.SERVER = _server.url();
 		fetch();

@@ -43,7 +43,7 @@ public class TrackerTest {
 	}
 
 	@Test
-	public void sessionResultAndLevelUpReachTheTracker() {
+	public void sessionResultAndLevelUpAreTrackedAndDispatchedOnPause() {
 		assertEquals("UA-00000000-0", GoogleAnalyticsTracker.account);
 		Param.isOnlineMode = false;
 		Param.isWin = true;
@@ -54,6 +54,9 @@ public class TrackerTest {
 		assertTrue(_driver.waitFor(3, 3000));
 		assertTrue(GoogleAnalyticsTracker.events.contains("level_pass|4|pass|" + Param.gold));
 		assertTrue(GoogleAnalyticsTracker.events.contains(APP + "Player_Level|Lv_" + (level + 1) + "|0"));
+		int dispatched = GoogleAnalyticsTracker.dispatchCount;
+		_driver.controller.pause();
+		assertEquals(dispatched + 1, GoogleAnalyticsTracker.dispatchCount);
 		_driver.activity.finish();
 		assertNull(GoogleAnalyticsTracker.account);
 	}

@@ -2,10 +2,6 @@ package com.melverio.game.sound;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.media.MediaPlayer;
-import android.media.SoundPool;
 
 import com.melverio.defender2.Game;
 import com.melverio.defender2.Param;
@@ -15,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,25 +23,12 @@ public class SoundTest {
 
 	@Before
 	public void setUp() {
-		// every raw file opens as a one-second clip
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// the manager is a singleton: let this start build its own
 		ReflectionHelpers.setStaticField(SoundManagerImpl.class, "INSTANCE", null);
 		Param.CURRENT_MUSIC = null;
 		_driver = Driver.launch();
 		_driver.controller.windowFocusChanged(true);
 		assertTrue(_driver.waitFor(0, 10000));
-	}
-
-	private MediaPlayer player(SoundType type) {
-		MediaPlayer[] players = ReflectionHelpers.getField(Game.sound, "players");
-		return players[type.getSoundId()];
-	}
-
-	private ShadowSoundPool pool() {
-		Object javaPool = ReflectionHelpers.getField(((SoundManagerImpl) Game.sound)._soundPool,
-				"_javaSoundPool");
-		return shadowOf((SoundPool) ReflectionHelpers.getField(javaPool, "_soundPool"));
 	}
 
 	private void tapMusic() {
@@ -59,34 +41,34 @@ public class SoundTest {
 
 	@Test
 	public void scenesAndCoverTogglesSwitchTheMusicAndEffects() {
-		assertTrue(player(Sounds.COVER_BGM).isPlaying());
+		assertTrue(_driver.player(Sounds.COVER_BGM).isPlaying());
 		tapMusic();
-		assertFalse(player(Sounds.COVER_BGM).isPlaying());
+		assertFalse(_driver.player(Sounds.COVER_BGM).isPlaying());
 		tapMusic();
-		assertTrue(player(Sounds.COVER_BGM).isPlaying());
+		assertTrue(_driver.player(Sounds.COVER_BGM).isPlaying());
 		tapEffects();
-		assertFalse(pool().wasResourcePlayed(Sounds.BUTTON_CLICK.getResId()));
+		assertFalse(_driver.pool().wasResourcePlayed(Sounds.BUTTON_CLICK.getResId()));
 		tapEffects();
-		assertTrue(pool().wasResourcePlayed(Sounds.BUTTON_CLICK.getResId()));
+		assertTrue(_driver.pool().wasResourcePlayed(Sounds.BUTTON_CLICK.getResId()));
 
 		Game.tranScene(1, 0);
 		assertTrue(_driver.waitFor(1, 3000));
 		_driver.waitMs(600);
-		assertFalse(player(Sounds.COVER_BGM).isPlaying());
-		assertTrue(player(Sounds.STAGE_BGM).isPlaying());
+		assertFalse(_driver.player(Sounds.COVER_BGM).isPlaying());
+		assertTrue(_driver.player(Sounds.STAGE_BGM).isPlaying());
 
 		Param.isWin = true;
 		Game.tranScene(3, 0);
 		assertTrue(_driver.waitFor(3, 3000));
 		_driver.frame();
-		assertFalse(player(Sounds.STAGE_BGM).isPlaying());
-		assertTrue(pool().wasResourcePlayed(Sounds.GAME_COMP.getResId()));
+		assertFalse(_driver.player(Sounds.STAGE_BGM).isPlaying());
+		assertTrue(_driver.pool().wasResourcePlayed(Sounds.GAME_COMP.getResId()));
 	}
 
 	@Test
 	public void withEffectsOffOnlyEndAndWarningPlayAndOnlyWithMusic() {
 		tapEffects();
-		ShadowSoundPool pool = pool();
+		ShadowSoundPool pool = _driver.pool();
 		Game.sound.playSound(Sounds.BUTTON_CLICK);
 		Game.sound.playSound(Sounds.WARNING);
 		assertFalse(pool.wasResourcePlayed(Sounds.BUTTON_CLICK.getResId()));
@@ -96,6 +78,17 @@ public class SoundTest {
 		Game.sound.playSound(Sounds.GAME_OVER);
 		Game.sound.playSound(Sounds.COVER_BGM);
 		assertFalse(pool.wasResourcePlayed(Sounds.GAME_OVER.getResId()));
-		assertFalse(player(Sounds.COVER_BGM).isPlaying());
+		assertFalse(_driver.player(Sounds.COVER_BGM).isPlaying());
+	}
+
+	@Test
+	public void restartWithEffectsOffPlaysNoLogoSound() {
+		assertTrue(_driver.pool().wasResourcePlayed(Sounds.DH_LOGO.getResId()));
+		tapEffects();
+		_driver.pool().clearPlayed();
+		Param.SOUND_EFFECT_FLAG = true; // as a new process starts
+		_driver = Driver.launch();
+		assertTrue(_driver.waitFor(0, 10000));
+		assertFalse(_driver.pool().wasResourcePlayed(Sounds.DH_LOGO.getResId()));
 	}
 }

@@ -6,14 +6,14 @@ import com.melverio.utils.net.SimplePostRequest;
 import com.melverio.utils.net.asyc.AsyncRequestHandler;
 import com.melverio.utils.net.asyc.IAsyncCallable;
 
-import org.json.JSONObject;
+import org.json.JSONArray;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Asks the recommendation server for its entries and saves them. The server answers a form post
- * with JSON: {"dialog": [entry, ..], "embedded": [entry, ..]}, entry = {"title", "desc", "link"}.
+ * with a JSON list of entries: [{"title", "desc", "link"}, ..].
  */
 public class PromptService {
 
@@ -39,12 +39,8 @@ public class PromptService {
 			public void doProcess() throws Exception {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("pkg", MelverioMarks.getMark());
-				JSONObject res = new JSONObject(new SimplePostRequest(SERVER,
-						params).sendRequest());
-				RecommendSaver.saveAll(context,
-						RecommendSaver.read(res.getJSONArray("dialog")), false);
-				RecommendSaver.saveAll(context,
-						RecommendSaver.read(res.getJSONArray("embedded")), true);
+				RecommendSaver.saveAll(context, RecommendSaver.read(new JSONArray(
+						new SimplePostRequest(SERVER, params).sendRequest())));
 			}
 
 			public void onException(Exception e) {

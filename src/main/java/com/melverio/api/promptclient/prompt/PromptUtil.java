@@ -77,7 +77,7 @@ public class PromptUtil {
 		int startPos = Constants.random.nextInt(100);
 
 		RecommendEntry re = RecommendSaver.retriveEntry(context, startPos,
-				embeded);
+				false);
 		if (re == null) {
 			return null;
 		}

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the server's recommendations in the private "recommend" preferences: one JSON list for
- * the dialog and one for the embedded entries that the cover's "more" opens.
+ * Keeps the server's recommendations in the private "recommend" preferences, as one JSON list that
+ * the dialog, the notice and the cover's "more" all take their entries from.
  */
 public class RecommendSaver {
 
@@ -20,14 +20,16 @@ public class RecommendSaver {
 	public static final int MAX_SHOW = 3;
 
 	private static final String DATA_FILE_NAME = "recommend";
+	private static final String KEY = "entries";
 
 	/**
 	 * Looks from startPos (modulo the number of entries) onwards, wrapping round, for the first
-	 * entry shown fewer than MAX_SHOW times; null when there is none.
+	 * entry shown fewer than MAX_SHOW times; null when there is none. There is one list: embedded
+	 * reads the same entries.
 	 */
 	public static synchronized RecommendEntry retriveEntry(Context context,
 			int startPos, boolean embedded) {
-		List<RecommendEntry> list = load(context, embedded);
+		List<RecommendEntry> list = load(context);
 		for (int i = 0; i < list.size(); i++) {
 			RecommendEntry entry = list.get((startPos + i) % list.size());
 			if (entry.getShowCount() < MAX_SHOW) {
@@ -43,11 +45,11 @@ public class RecommendSaver {
 	 */
 	public static synchronized void save(Context context, RecommendEntry entry,
 			boolean embedded) {
-		List<RecommendEntry> list = load(context, embedded);
+		List<RecommendEntry> list = load(context);
 		int i = indexOf(list, entry.getLink());
 		if (i >= 0) {
 			list.set(i, entry);
-			store(context, list, embedded);
+			store(context, list);
 		}
 	}
 
@@ -55,15 +57,15 @@ public class RecommendSaver {
 	 * Replaces the stored entries with the server's; an entry still served keeps its show count.
 	 */
 	static synchronized void saveAll(Context context,
-			List<RecommendEntry> fetched, boolean embedded) {
-		List<RecommendEntry> old = load(context, embedded);
+			List<RecommendEntry> fetched) {
+		List<RecommendEntry> old = load(context);
 		for (RecommendEntry entry : fetched) {
 			int i = indexOf(old, entry.getLink());
 			if (i >= 0) {
 				entry.setShowCount(old.get(i).getShowCount());
 			}
 		}
-		store(context, fetched, embedded);
+		store(context, fetched);
 	}
 
 	static List<RecommendEntry> read(JSONArray array) throws JSONException {
@@ -87,18 +89,16 @@ public class RecommendSaver {
 		return context.getSharedPreferences(DATA_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
-	private static List<RecommendEntry> load(Context context, boolean embedded) {
+	private static List<RecommendEntry> load(Context context) {
 		try {
-			return read(new JSONArray(prefs(context).getString(
-					embedded ? "embedded" : "dialog", "[]")));
+			return read(new JSONArray(prefs(context).getString(KEY, "[]")));
 		} catch (JSONException e) {
 			// only store writes this file
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private static void store(Context context, List<RecommendEntry> list,
-			boolean embedded) {
+	private static void store(Context context, List<RecommendEntry> list) {
 		JSONArray array = new JSONArray();
 		try {
 			for (RecommendEntry entry : list) {
@@ -107,7 +107,6 @@ public class RecommendSaver {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		prefs(context).edit().putString(embedded ? "embedded" : "dialog",
-				array.toString()).commit();
+		prefs(context).edit().putString(KEY, array.toString()).commit();
 	}
 }

@@ -101,8 +101,21 @@ public class Magic {
 
 	private void fill() {
 		// the bonus is the player's own: a replay's report carries none of the opponent's
-		_mana = Math.min(MAX_MANA, _mana + CRYSTAL * (100 + (_game.isRep() ? 0 : Param.extraMana)) / 100f);
+		rise(Math.min(MAX_MANA, _mana + CRYSTAL * (100 + (_game.isRep() ? 0 : Param.extraMana)) / 100f));
 		Arrow.sound(_game, Sounds.MANA_RECOVER);
+	}
+
+	/**
+	 * Raises the mana; an equipped magic whose cost it now reaches, out of reach before, plays the
+	 * magic-ready sound.
+	 */
+	private void rise(float mana) {
+		for (int type = 0; type < 3; type++) {
+			if (tier(type) > 0 && _mana < cost(type) && mana >= cost(type)) {
+				Arrow.sound(_game, Sounds.MAGIC_READY);
+			}
+		}
+		_mana = mana;
 	}
 
 	private void effect(int type, float x, float y) {
@@ -143,7 +156,7 @@ public class Magic {
 	}
 
 	public void update() {
-		_mana = Math.min(MAX_MANA, _mana + _regen * Game.getLastSpanTime() / 1000f);
+		rise(Math.min(MAX_MANA, _mana + _regen * Game.getLastSpanTime() / 1000f));
 		if (_game.isRep()) {
 			MagicRep magic = Report.getReadRep().magicRep;
 			while (magic.checkAction(Game.getGameTime())) {

@@ -2,7 +2,6 @@ package com.melverio.defender2.game.maingame;
 
 import com.melverio.defender2.Game;
 import com.melverio.defender2.Param;
-import com.melverio.defender2.Sounds;
 import com.melverio.defender2.game.MainGame;
 import com.melverio.defender2.report.Report;
 
@@ -69,7 +68,6 @@ public class Mission {
 	private void boss(int kind, int level) {
 		_monster.add(kind, level);
 		_bosses++;
-		Arrow.sound(_game, Sounds.BOSS);
 	}
 
 	/**

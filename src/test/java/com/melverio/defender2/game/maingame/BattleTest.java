@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import com.melverio.defender2.Game;
 import com.melverio.defender2.Param;
 import com.melverio.defender2.Save;
+import com.melverio.defender2.Sounds;
 import com.melverio.defender2.data.ItemParam;
 import com.melverio.defender2.game.Help;
 import com.melverio.defender2.game.MainGame;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import stubs.Driver;
 
@@ -210,9 +212,11 @@ public class BattleTest {
 	}
 
 	@Test
-	public void magicCostsManaAndACrystalRefillsIt() {
+	public void magicCostsManaAndACrystalRefillsItToReady() {
 		start(2);
 		Magic magic = (Magic) field(game, "_magic");
+		ShadowSoundPool pool = d.pool();
+		pool.clearPlayed();
 		for (int i = 0; i < 5; i++) {
 			d.down(332, 440); // fireball icon
 			d.move(500, 200);
@@ -223,6 +227,7 @@ public class BattleTest {
 		assertEquals(4, Param.spellData[Magic.FIRE]);
 		float mana = magic.getMana();
 		assertTrue(mana < 25);
+		assertFalse(pool.wasResourcePlayed(Sounds.MAGIC_READY.getResId()));
 
 		d.tap(572, 440); // crystal, none left
 		assertEquals(0, Param.costStone);
@@ -232,6 +237,7 @@ public class BattleTest {
 		assertEquals(1, Param.costStone);
 		assertEquals(1, Save.loadData("magicStone"));
 		assertEquals(mana + Magic.CRYSTAL, magic.getMana(), 1);
+		assertTrue(pool.wasResourcePlayed(Sounds.MAGIC_READY.getResId())); // the fireball is in reach again
 	}
 
 	@Test
