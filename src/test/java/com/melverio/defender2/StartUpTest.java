@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.melverio.defender2.game.Help;
 import com.melverio.defender2.game.OnlineData;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +137,11 @@ public class StartUpTest {
 	@Test
 	public void tutorialPagesByTapNameAndBackKey() throws Exception {
 		Driver d = toProfile(true);
-		d.waitMs(1500);
+		// frames of 8 ms, as on a 120 Hz display, type the page out too
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8));
+			d.renderer.onDrawFrame(d.gl);
+		}
 		assertEquals(Help.WELCOME, helpType());
 		d.tap(600, 240);
 		d.waitMs(1500);

@@ -24,7 +24,7 @@ public class ReferrerReceiver extends AnalyticsReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle extra = intent.getExtras();
-		if (extra != null) {
+		if (extra != null && extra.getString("referrer") != null) {
 			String referrerString = extra.getString("referrer");
 			StringBuilder refTag = new StringBuilder();
 			Matcher matcher = REF_PATTERN.matcher(referrerString);

@@ -295,7 +295,7 @@ public class OnlineData extends Scene{
 		return false;
 	}
 
-	private boolean changeNameFlag = false;
+	private volatile boolean changeNameFlag = false;
 	private String changedName;
 	public void showInputDialog() {
 		// The name is capped at 12 characters and kept to a single line. An empty entry is ignored

@@ -15,7 +15,7 @@ public class HelpTxt {
 	private String _text = "";
 	private float _width, _height;
 
-	private int _pt = 0;
+	private float _pt = 0;
 
 	public HelpTxt(int width, int height) {
 		_showText = new GLText(width, height);
@@ -52,15 +52,15 @@ public class HelpTxt {
 
 	public void update() {
 		if (_pt < _text.length()) {
-			// Moves ahead one character per 10 units of frame time. A short frame adds nothing,
-			// because the division rounds down.
+			// Moves ahead one character per 10 units of frame time; the fraction a short frame
+			// adds is kept.
 			_pt += (Game.getLastSpanTime() / 10);
 			// Clamped so that substring stays in range and isEnd can match exactly.
 			if (_pt > _text.length()) {
 				_pt = _text.length();
 			}
 			_showText.resetText();
-			_showText.addText(_text.substring(0, _pt));
+			_showText.addText(_text.substring(0, (int) _pt));
 		}
 	}
 }

@@ -137,9 +137,6 @@ public class AchvFrame {
 			_piece.draw(gl);
 			gl.glPopMatrix();
 			
-			// This undoes the 1-unit shift applied inside the popped matrix, so it does not move
-			// the foreground.
-			gl.glTranslatef(-Scene.getX(1),0,0);
 			_panelFg.draw(gl);
 			_expTxt.draw(gl);
 			gl.glPopMatrix();

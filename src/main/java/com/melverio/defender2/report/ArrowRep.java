@@ -40,8 +40,8 @@ public class ArrowRep{
 	}
 	
 	public void in(long time, float x, float y){
-		// Stores time in units of 10 ms, so 123456 ms becomes 12345; anything past 327670 ms
-		// overflows the short.
+		// Stores time in units of 10 ms, so 123456 ms becomes 12345; the short is read back
+		// unsigned, which keeps up to 655350 ms.
 		_time[_point] = (short)(time/10);
 		// X is stored per mille of the scene width, so x equal to Scene.getX(1000) is kept as
 		// 1000; getX scales it back.
@@ -57,7 +57,7 @@ public class ArrowRep{
 	 */
 	public boolean checkAction(long time){
 		boolean ret = false;
-		if(_point < _length && time >= _time[_point]*10){
+		if(_point < _length && time >= (_time[_point] & 0xFFFF) * 10){
 			ret = true;
 			_point++;
 		}

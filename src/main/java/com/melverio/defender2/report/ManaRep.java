@@ -41,7 +41,7 @@ public class ManaRep {
 	
 	public boolean checkAction(long time){
 		boolean ret = false;
-		if(_point < _length && time >= _time[_point]*10){
+		if(_point < _length && time >= (_time[_point] & 0xFFFF) * 10){
 			ret = true;
 			_point++;
 		}

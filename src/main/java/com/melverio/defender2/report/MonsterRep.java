@@ -47,7 +47,7 @@ public class MonsterRep {
 	public int dieTime(int id){
 		int ret = 0;
 		if(id < _length){
-			ret = _time[id]*10;
+			ret = (_time[id] & 0xFFFF) * 10;
 		}
 		return ret;
 	}

@@ -259,9 +259,9 @@ public class RepMng {
 							gzipin.close();
 							bytein.close();
 							
-							// Flags are only set when no newer job waits, so a later download that
-							// is still queued keeps isLoading true.
-							if(_queue.isEmpty()){
+							// Flags are only set for the latest download asked for, so a later
+							// download that is still queued keeps isLoading true.
+							if(rep == Report.getReadRep()){
 								Report.isSuccess = true;
 								Report.isLoading = false;
 							}
@@ -270,7 +270,7 @@ public class RepMng {
 						}
 						// Runs after both success and failure, so the loading flag is cleared even
 						// when parsing throws.
-						if(_queue.isEmpty()){
+						if(rep == Report.getReadRep()){
 							Report.isLoading = false;
 						}
 						break;
@@ -324,7 +324,9 @@ public class RepMng {
 			try {
 				request.sendRequest();
 			} catch (MalformedURLException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		
 		}
@@ -363,10 +365,9 @@ public class RepMng {
 				return null;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			
-			// If the JSON could not be parsed, battleid is still null here and the GET asks for
-			// the prefix followed by "null".
 			HttpGet getRequest = new HttpGet(downloadurl()+battleid);
 			HttpClient mHttpClient = new DefaultHttpClient();
 			// Both the read and connect timeouts are 8 seconds.
@@ -394,7 +395,7 @@ public class RepMng {
 					}
 				}
 			}
-			
+			mHttpClient.getConnectionManager().shutdown();
 			return ret;
 			
 		}

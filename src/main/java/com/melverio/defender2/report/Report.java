@@ -44,8 +44,8 @@ public class Report {
 		RepMng.getInstance().addRep(Report.getRecRep());
 	}
 	
-	public static boolean isLoading = false;
-	public static boolean isSuccess = false;
+	public static volatile boolean isLoading = false;
+	public static volatile boolean isSuccess = false;
 	
 	public static void downloadReport(){
 		// A new object is made for each download, so a result that arrives late fills a SingleRep

@@ -52,7 +52,7 @@ public class WallRep {
 	 */
 	public boolean checkAction(long time) {
 		boolean ret = false;
-		if (_point < _length && time >= _time[_point] * 10) {
+		if (_point < _length && time >= (_time[_point] & 0xFFFF) * 10) {
 			ret = true;
 			_point++;
 		}

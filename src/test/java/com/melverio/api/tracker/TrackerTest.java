@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.apps.analytics.AnalyticsReceiver;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.melverio.defender2.Game;
 import com.melverio.defender2.Param;
@@ -80,6 +81,13 @@ public class TrackerTest {
 	@Test
 	public void referrerWithoutATrailingPartIsKeptWhole() {
 		referrer("utm_source=forum&utm_medium=post");
+		assertEquals("utm_source=forum&utm_medium=post",
+				EventTrackerPrefs.getReferrerString(_driver.activity));
+		// extras without a referrer still reach the analytics receiver, and the saved one stays
+		_driver.activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("campaign", "spring"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(AnalyticsReceiver.referrer);
 		assertEquals("utm_source=forum&utm_medium=post",
 				EventTrackerPrefs.getReferrerString(_driver.activity));
 	}

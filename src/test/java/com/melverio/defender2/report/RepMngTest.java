@@ -92,8 +92,17 @@ public class RepMngTest {
 		rec.arrowRep.in(500, Scene.getX(700), Scene.getY(240));
 		rec.arrowRep.in(510, Scene.getX(10), Scene.getY(470));
 		rec.monsterRep.in(7000, 2);
+		// events past 327.67 s, where 10 ms ticks pass a signed short
+		rec.wallRep.in(329000, 1);
+		rec.manaRep.in(329000);
+		rec.magicRep.in(329000, 0, 0, 1);
+		rec.arrowRep.in(329000, 0, 0);
+		rec.monsterRep.in(329000, 3);
 		Report.uploadReport();
-		Report.downloadReport();
+		synchronized (_server) { // the server waits: an upload is queued while the download runs
+			Report.downloadReport();
+			Report.uploadReport();
+		}
 		waitLoaded();
 		assertTrue(Report.isSuccess);
 
@@ -108,19 +117,26 @@ public class RepMngTest {
 		assertEquals(1L << 40, got.randomSeed3);
 		assertArrayEquals(rec.itemLv, got.itemLv);
 		assertEquals(5, got.itemLv[7]);
-		assertEquals(2, got.wallRep.getLength());
+		assertEquals(3, got.wallRep.getLength());
 		assertEquals(456, got.wallRep.getTimelist()[1]);
 		assertEquals((short) 70000, got.wallRep.getDamagelist()[1]);
 		assertEquals(200, got.manaRep.getTimeList()[0]);
-		assertEquals(1, got.magicRep.getLength());
+		assertEquals(2, got.magicRep.getLength());
 		assertArrayEquals(new short[] { 300, 2, rec.magicRep.getXList()[0], rec.magicRep.getYList()[0] },
 				new short[] { got.magicRep.getTimeList()[0], got.magicRep.getTypeList()[0],
 						got.magicRep.getXList()[0], got.magicRep.getYList()[0] });
-		assertEquals(2, got.arrowRep.getLength());
+		assertEquals(3, got.arrowRep.getLength());
 		assertArrayEquals(Arrays.copyOf(rec.arrowRep.getXList(), 2), Arrays.copyOf(got.arrowRep.getXList(), 2));
 		assertArrayEquals(Arrays.copyOf(rec.arrowRep.getYList(), 2), Arrays.copyOf(got.arrowRep.getYList(), 2));
 		assertEquals(51, got.arrowRep.getTimeList()[1]);
-		assertEquals(3, got.monsterRep.getLength());
+		assertEquals(4, got.monsterRep.getLength());
 		assertEquals(7000, got.monsterRep.dieTime(2));
+		assertEquals(329000, got.monsterRep.dieTime(3));
+		// the replay reaches the late events at their time, not before
+		while (got.wallRep.checkAction(328990) | got.manaRep.checkAction(328990)
+				| got.magicRep.checkAction(328990) | got.arrowRep.checkAction(328990)) {
+		}
+		assertTrue(got.wallRep.checkAction(329000) & got.manaRep.checkAction(329000)
+				& got.magicRep.checkAction(329000) & got.arrowRep.checkAction(329000));
 	}
 }

@@ -33,7 +33,7 @@ public class AsyncRequestHandler {
 	class ProcessThread extends Thread {
 
 		private BlockingQueue<IAsyncCallable> requestQueue;
-		private boolean stop = false;
+		private volatile boolean stop = false;
 
 		public ProcessThread() {
 			requestQueue = new LinkedBlockingQueue<IAsyncCallable>();
@@ -46,9 +46,10 @@ public class AsyncRequestHandler {
 		}
 
 		public void stopProcess() {
-			// The flag is checked only between requests, so a thread waiting on an empty queue
-			// keeps waiting until the next request arrives.
+			// The flag is checked between requests; the interrupt wakes a thread waiting on an
+			// empty queue.
 			stop = true;
+			interrupt();
 		}
 
 		public void run() {
