@@ -108,14 +108,14 @@ public class Cover extends Scene {
 	}
 
 	@Override
-	public boolean touch(MotionEvent ev, float X1, float Y1, float X2, float Y2) {
+	public boolean touch(MotionEvent ev, float x, float y, float screenX, float screenY) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// the toggle buttons also react to touches slightly offset from them
-			if (_musicButton.contains(X1, Y1)
+			if (_musicButton.contains(x, y)
 					|| _musicButton
-							.contains(X1 - Scene.getX(20), Y1 - Scene.getY(20))
-					|| _musicButton.contains(X1, Y1 - Scene.getY(20))
-					|| _musicButton.contains(X1 - Scene.getX(20), Y1)) {
+							.contains(x - Scene.getX(20), y - Scene.getY(20))
+					|| _musicButton.contains(x, y - Scene.getY(20))
+					|| _musicButton.contains(x - Scene.getX(20), y)) {
 				Param.MUSIC_FLAG = !Param.MUSIC_FLAG;
 
 				Save.saveData("musicFlag",
@@ -130,11 +130,11 @@ public class Cover extends Scene {
 				}
 			}
 
-			if (_soundButton.contains(X1, Y1)
+			if (_soundButton.contains(x, y)
 					|| _soundButton
-							.contains(X1 - Scene.getX(40), Y1 + Scene.getY(40))
-					|| _soundButton.contains(X1, Y1 + Scene.getY(40))
-					|| _soundButton.contains(X1 - Scene.getX(40), Y1)) {
+							.contains(x - Scene.getX(40), y + Scene.getY(40))
+					|| _soundButton.contains(x, y + Scene.getY(40))
+					|| _soundButton.contains(x - Scene.getX(40), y)) {
 				Param.SOUND_EFFECT_FLAG = !Param.SOUND_EFFECT_FLAG;
 				Save.saveData("soundFlag",
 						(Param.SOUND_EFFECT_FLAG ? 0 : 1),
@@ -149,7 +149,7 @@ public class Cover extends Scene {
 				}
 			}
 			for (int i = 0; i < btList.length; ++i) {
-				if (btList[i].contains(X1, Y1)) {
+				if (btList[i].contains(x, y)) {
 					btList[i].press();
 					_pressedID = i;
 					Game.sound.playSound(Sounds.BUTTON_CLICK);
@@ -161,7 +161,7 @@ public class Cover extends Scene {
 			btList[_pressedID].release();
 			// The action fires only if the finger lifts inside the same button it pressed. Lifting
 			// elsewhere just releases it.
-			if (btList[_pressedID].contains(X1, Y1)) {
+			if (btList[_pressedID].contains(x, y)) {
 				switch (_pressedID) {
 				case START:
 					Game.tranScene(6, 0);

@@ -150,7 +150,7 @@ public class Loading extends Scene {
     }
 
     @Override
-    public boolean touch(MotionEvent event, float x, float y, float lastX, float lastY) {
+    public boolean touch(MotionEvent event, float x, float y, float screenX, float screenY) {
         //do nothing;
         return false;
     }

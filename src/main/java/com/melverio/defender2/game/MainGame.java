@@ -256,7 +256,7 @@ public class MainGame extends Scene {
     }
 
     @Override
-    public boolean touch(MotionEvent event, float x, float y, float lastX, float lastY) {
+    public boolean touch(MotionEvent event, float x, float y, float screenX, float screenY) {
 
         // On stage 1 the help overlay gets first chance at every touch.
         if (Param.stage == 1 && Help.touch(event, x, y)) {
@@ -291,7 +291,7 @@ public class MainGame extends Scene {
                 }
             }
 
-        } else if (_panel.touch(event, x, y, lastX, lastY)) {
+        } else if (_panel.touch(event, x, y, screenX, screenY)) {
             // Touches that reach the panel become aim input; the bow fires every update while a
             // finger is down at the last position.
             switch (event.getAction()) {

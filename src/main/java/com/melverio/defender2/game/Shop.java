@@ -88,11 +88,11 @@ public class Shop extends Scene {
 	}
 
 	@Override
-	public boolean touch(MotionEvent ev, float X1, float Y1, float X2, float Y2) {
+	public boolean touch(MotionEvent ev, float x, float y, float screenX, float screenY) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
 			for (int i = 0; i < _btlist.length; i++) {
-				if (_btlist[i].contains(X1, Y1)) {
+				if (_btlist[i].contains(x, y)) {
 					// If buttons overlapped, the last matching index would win; they sit in a 2x3
 					// grid so at most one matches.
 					_pressID = i;
@@ -105,7 +105,7 @@ public class Shop extends Scene {
 			// A release only buys when it lands on the same button that was pressed; dragging off
 			// cancels.
 			if (_pressID > -1) {
-				if (_btlist[_pressID].contains(X1, Y1)) {
+				if (_btlist[_pressID].contains(x, y)) {
 					_activity.buyItem(itemIDs[_pressID]);
 				}
 				_btlist[_pressID].release();

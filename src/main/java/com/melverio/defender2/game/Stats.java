@@ -498,7 +498,7 @@ public class Stats extends Scene{
 	}
 	
 	@Override
-	public boolean touch(MotionEvent ev, float X1, float Y1, float X2, float Y2) {
+	public boolean touch(MotionEvent ev, float x, float y, float screenX, float screenY) {
 		boolean ret = false;
 		// Touches in the first second are ignored so a tap carried over from the battle does not
 		// skip the count.

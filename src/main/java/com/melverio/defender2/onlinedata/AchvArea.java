@@ -56,12 +56,12 @@ public class AchvArea {
 		_frame.reset();
 	}
 
-	public boolean touch(MotionEvent event, float X1, float Y1, float X2,
-			float Y2) {
+	public boolean touch(MotionEvent event, float x, float y, float screenX,
+			float screenY) {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			for (int i = 0; i < _buttonList.length; i++) {
-				if (_buttonList[i].contains(X1, Y1)) {
+				if (_buttonList[i].contains(x, y)) {
 					// A tap on the button already pressed does not enter here; it falls through
 					// and closes the frame.
 					if (i != _pressID || !_buttonList[_pressID].isPressed()) {

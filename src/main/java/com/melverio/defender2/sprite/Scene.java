@@ -13,9 +13,9 @@ public abstract class Scene {
 	public abstract void update();
 
 	/**
-	 * x, y: the touch in GL pixels (y up); lastX, lastY: the same touch in screen pixels.
+	 * x, y: the touch in GL pixels (y up); screenX, screenY: the same touch in screen pixels.
 	 */
-	public abstract boolean touch(MotionEvent event, float x, float y, float lastX, float lastY);
+	public abstract boolean touch(MotionEvent event, float x, float y, float screenX, float screenY);
 
 	/** Design units (800 wide) to screen pixels. */
 	public static float getX(float x) {

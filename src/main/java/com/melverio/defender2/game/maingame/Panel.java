@@ -76,7 +76,7 @@ public class Panel {
 	/**
 	 * Returns true when the touch is not on a panel control, so MainGame aims the bow with it.
 	 */
-	public boolean touch(MotionEvent event, float x, float y, float lastX, float lastY) {
+	public boolean touch(MotionEvent event, float x, float y, float screenX, float screenY) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			for (int i = 0; i < 3; i++) {

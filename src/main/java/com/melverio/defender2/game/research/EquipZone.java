@@ -88,7 +88,7 @@ public class EquipZone {
 	 * Acts on the press, as Help lets only the press through to the panel and the icon. Returns
 	 * true when the event was used; while a panel is open every press is (it closes the panel).
 	 */
-	public boolean touch(MotionEvent event, float x, float y, float lastX, float lastY) {
+	public boolean touch(MotionEvent event, float x, float y, float screenX, float screenY) {
 		if (event.getAction() != MotionEvent.ACTION_DOWN) {
 			return false;
 		}

@@ -178,8 +178,8 @@ public class ItemZone {
 	/**
 	 * Returns true when the event is not used, so Research goes on with its own buttons.
 	 */
-	public boolean touch(MotionEvent event, float x, float y, float lastX, float lastY) {
-		if (!_updateArea.touch(event, x, y, lastX, lastY)) {
+	public boolean touch(MotionEvent event, float x, float y, float screenX, float screenY) {
+		if (!_updateArea.touch(event, x, y, screenX, screenY)) {
 			return false;
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {

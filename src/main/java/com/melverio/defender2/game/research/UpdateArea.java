@@ -82,13 +82,13 @@ public class UpdateArea {
 		_isBow = false;
 	}
 
-	public boolean touch(MotionEvent event, float X1, float Y1, float X2,
-			float Y2) {
+	public boolean touch(MotionEvent event, float x, float y, float screenX,
+			float screenY) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// MAX_LEVEL and LOCKED are below UPGRADE, so no press starts while only text is shown;
 			// returning false marks the event as consumed.
-			if (_showType >= UPGRADE && _showBtn.contains(X1, Y1)) {
+			if (_showType >= UPGRADE && _showBtn.contains(x, y)) {
 				_showBtn.press();
 				return false;
 			}
@@ -96,7 +96,7 @@ public class UpdateArea {
 		case MotionEvent.ACTION_UP:
 			// _showBtn keeps its last value in the text states, so a lift over it still runs the
 			// branch; the _showType checks stop any action there.
-			if (_showBtn.contains(X1, Y1)) {
+			if (_showBtn.contains(x, y)) {
 				if (_showType == UPGRADE) {
 					_iz.upgrade(_itemType, _cost, _costType == _coin);
 				} else if (_showType == BUY) {
