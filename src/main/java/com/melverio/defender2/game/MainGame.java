@@ -481,7 +481,7 @@ public class MainGame extends Scene {
                     _magic.update();
                     _criEffect.update();
                     _panel.update();
-                    _wallDefender.updata();
+                    _wallDefender.update();
                 }
             }
             _wall.update();

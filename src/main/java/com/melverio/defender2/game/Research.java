@@ -78,7 +78,7 @@ public class Research extends Scene {
 		_cnctBg = new Bitmap(textures, 465);
 		
 		_title = new GLText(150, 40, 0, 420);
-		_title.setFont("ants.TTF").setAligh(AlignType.CENTER).setFontColor(Color.rgb(0xef, 0x9b, 0x02))
+		_title.setFont("ants.TTF").setAlign(AlignType.CENTER).setFontColor(Color.rgb(0xef, 0x9b, 0x02))
 			.setShadowLayer(2, 1, 1, Color.BLACK).setFontSize(24);
 		
 		_num = new BitmapTiles(textures, 594, 10);
@@ -100,7 +100,7 @@ public class Research extends Scene {
 		
 		_cnctTxt = new GLText(400, 60);
 		_cnctTxt.setFont("ants.TTF").setFontSize(25).setShadowLayer(2, 1, 1, Color.BLACK)
-			.setAligh(AlignType.CENTER);
+			.setAlign(AlignType.CENTER);
 		_cnctBoy = new BitmapSeriesDiff(textures, MonsterImgID.BOXING_BIRD, ScaleType.KeepRatio,AlignType.CENTER, AlignType.CENTER);
 	}
 	

@@ -50,13 +50,13 @@ public class AchvFrame {
 		_expTxt = new GLText(340, 20);
 		_expTxt.setFontSize(18);
 		_expTxt.setFontColor(0xff000000);
-		_expTxt.setAligh(AlignType.CENTER);
+		_expTxt.setAlign(AlignType.CENTER);
 		_expTxt.setLineSpace((int) -4f);
 		_expTxt.setShadowLayer(3, 0.0f, 0.0f, Color.WHITE);
 		
 		_titleTxt = new GLText(260, 30);
 		_titleTxt.setFontColor(Color.YELLOW);
-		_titleTxt.setAligh(AlignType.CENTER);
+		_titleTxt.setAlign(AlignType.CENTER);
 		_titleTxt.setShadowLayer(1, 2.0f, 2.0f, Color.BLACK);
 		_titleTxt.setLineSpace((int) 2f);
 		

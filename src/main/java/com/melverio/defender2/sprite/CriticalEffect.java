@@ -24,7 +24,7 @@ public class CriticalEffect {
 	public CriticalEffect() {
 		_word = new GLText(80, 30);
 		_word.setFontSize(24).setFontColor(Color.YELLOW).setShadowLayer(2, 1, 1, Color.RED)
-				.setAligh(AlignType.CENTER).addText("暴击");
+				.setAlign(AlignType.CENTER).addText("暴击");
 	}
 
 	public void reset() {

@@ -101,7 +101,7 @@ public class GLText {
         return this;
     }
 
-    public GLText setAligh(AlignType align) {
+    public GLText setAlign(AlignType align) {
         _align = align;
         _dirty = true;
         return this;

@@ -63,8 +63,8 @@ public class BitmapRes {
     }
 
     public static Bitmap getBitmapAll(Resources res, Bitmap bitmaps,
-            int restId) {
-        Bitmap bitmap = BitmapRes.load(res, restId);
+            int resId) {
+        Bitmap bitmap = BitmapRes.load(res, resId);
         return bitmap;
     }
 }

@@ -32,8 +32,8 @@ public class CustomizeFontMgr {
         setFont(activity.getWindow().getDecorView());
     }
 
-    public void setFont(Dialog diaog) {
-        setFont(diaog.getWindow().getDecorView());
+    public void setFont(Dialog dialog) {
+        setFont(dialog.getWindow().getDecorView());
     }
 
     /**

@@ -6,9 +6,9 @@ public class DigitUtil {
      * 
      */
     public static int intToDigits(int num, int[] digits, int numOfDigits) {
-        int sigle = num % 10;
-        digits[numOfDigits - 1] = sigle;
-        int i = num - sigle;
+        int ones = num % 10;
+        digits[numOfDigits - 1] = ones;
+        int i = num - ones;
         int lastdiv = 10;
         int divisor = 100;
         int j = numOfDigits - 2;
@@ -36,9 +36,9 @@ public class DigitUtil {
      */
     public static int intToChar(int num, char[] digits) {
         int numOfDigits = digits.length;
-        int sigle = num % 10;
-        digits[numOfDigits - 1] = (char) (sigle + 48);
-        int i = num - sigle;
+        int ones = num % 10;
+        digits[numOfDigits - 1] = (char) (ones + 48);
+        int i = num - ones;
         int lastdiv = 10;
         int divisor = 100;
         int j = numOfDigits - 2;

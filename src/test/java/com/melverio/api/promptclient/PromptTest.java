@@ -86,14 +86,14 @@ public class PromptTest {
 		assertFalse(dlg.isShowing());
 		assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/app/tower", nextOpenedLink());
 		Context ctx = _driver.activity;
-		assertEquals(1, RecommendSaver.retriveEntry(ctx, 0, false).getShowCount());
+		assertEquals(1, RecommendSaver.retrieveEntry(ctx, 0, false).getShowCount());
 
 		idle(Duration.ofMinutes(61));
 		dlg = resultPrompt();
 		dlg.findViewById(R.id.r_dlg_cancel).performClick();
 		assertFalse(dlg.isShowing());
 		assertNull(nextOpenedLink());
-		assertEquals(2, RecommendSaver.retriveEntry(ctx, 0, false).getShowCount());
+		assertEquals(2, RecommendSaver.retrieveEntry(ctx, 0, false).getShowCount());
 	}
 
 	@Test

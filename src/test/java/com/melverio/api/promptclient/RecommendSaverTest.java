@@ -61,7 +61,7 @@ public class RecommendSaverTest {
 	}
 
 	private String link(int startPos) {
-		RecommendEntry entry = RecommendSaver.retriveEntry(_ctx, startPos, false);
+		RecommendEntry entry = RecommendSaver.retrieveEntry(_ctx, startPos, false);
 		return entry == null ? null : entry.getLink();
 	}
 
@@ -73,12 +73,12 @@ public class RecommendSaverTest {
 		assertEquals("http://b", link(1));
 		assertEquals("http://a", link(2));
 
-		RecommendEntry b = RecommendSaver.retriveEntry(_ctx, 1, false);
+		RecommendEntry b = RecommendSaver.retrieveEntry(_ctx, 1, false);
 		b.setShowCount(RecommendSaver.MAX_SHOW);
 		RecommendSaver.save(_ctx, b, false);
 		assertEquals("http://a", link(1));
 
-		RecommendEntry a = RecommendSaver.retriveEntry(_ctx, 0, false);
+		RecommendEntry a = RecommendSaver.retrieveEntry(_ctx, 0, false);
 		a.setShowCount(RecommendSaver.MAX_SHOW);
 		RecommendSaver.save(_ctx, a, false);
 		assertNull(link(0));
@@ -89,7 +89,7 @@ public class RecommendSaverTest {
 		_server.add("A", "a", "http://a");
 		_server.add("B", "b", "http://b");
 		fetch();
-		RecommendEntry a = RecommendSaver.retriveEntry(_ctx, 0, false);
+		RecommendEntry a = RecommendSaver.retrieveEntry(_ctx, 0, false);
 		a.setShowCount(RecommendSaver.MAX_SHOW);
 		RecommendSaver.save(_ctx, a, false);
 

@@ -76,7 +76,7 @@ public class PromptUtil {
 
 		int startPos = Constants.random.nextInt(100);
 
-		RecommendEntry re = RecommendSaver.retriveEntry(context, startPos,
+		RecommendEntry re = RecommendSaver.retrieveEntry(context, startPos,
 				false);
 		if (re == null) {
 			return null;

@@ -27,7 +27,7 @@ public class RecommendSaver {
 	 * entry shown fewer than MAX_SHOW times; null when there is none. There is one list: embedded
 	 * reads the same entries.
 	 */
-	public static synchronized RecommendEntry retriveEntry(Context context,
+	public static synchronized RecommendEntry retrieveEntry(Context context,
 			int startPos, boolean embedded) {
 		List<RecommendEntry> list = load(context);
 		for (int i = 0; i < list.size(); i++) {

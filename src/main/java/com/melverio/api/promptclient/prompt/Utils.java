@@ -68,7 +68,7 @@ public class Utils {
 	}
 
 	private static void notifyPrompt(Context context) {
-		RecommendEntry entry = RecommendSaver.retriveEntry(context,
+		RecommendEntry entry = RecommendSaver.retrieveEntry(context,
 				Constants.random.nextInt(100), false);
 		if (entry == null) {
 			return;

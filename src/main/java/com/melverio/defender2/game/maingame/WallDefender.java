@@ -65,7 +65,7 @@ public class WallDefender {
 		return SkillData.getValue(i, lv(i));
 	}
 
-	public void updata() {
+	public void update() {
 		float span = Game.getLastSpanTime();
 		long now = Game.getGameTime();
 		if (_lava > 0) {

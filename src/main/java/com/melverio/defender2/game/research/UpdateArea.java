@@ -64,7 +64,7 @@ public class UpdateArea {
 
 		_text = new GLText(145, 70);
 		_text.setFont("Cooper.otf");
-		_text.setAligh(AlignType.CENTER);
+		_text.setAlign(AlignType.CENTER);
 		_text.setFontSize(17);
 		_text.setShadow(true);
 
