@@ -194,11 +194,11 @@ public class Cover extends Scene {
 		camera.draw(gl);
 		_bg.draw(gl);
 		// blinking alpha for the highlighted "more" button
-		float tempAlpha =  Math.abs(Game
+		float blinkAlpha =  Math.abs(Game
 				.getGameTime() % 800 - 400)/400f;
 		for (int i = 0; i < btList.length; ++i) {
 			if(i == MORE && Param.isMoreHighLight ){
-				gl.glColor4f(1, 1, 1, tempAlpha);			
+				gl.glColor4f(1, 1, 1, blinkAlpha);			
 			}
 			btList[i].draw(gl);
 			// Restore opaque white after every button so the blink alpha never spreads to the

@@ -99,8 +99,8 @@ public class Loading extends Scene {
                 // 3500 ms it is 0.5.
                 if (_logoTime > 3000) {
 
-                    float temp = (4000 - _logoTime) / 1000f;
-                    gl.glColor4f(temp, temp, temp, temp);
+                    float fade = (4000 - _logoTime) / 1000f;
+                    gl.glColor4f(fade, fade, fade, fade);
                 }
                 _logoDh.draw(gl);
 
@@ -117,8 +117,8 @@ public class Loading extends Scene {
                     gl.glTranslatef(getX(400) - _logoGame.getWidth() / 2f, getY(120), 0f);
                     gl.glColor4f(1, 1, 1, 1);
                     if (_logoTime > 3000) {
-                        float temp = (4000 - _logoTime) / 1000f;
-                        gl.glColor4f(temp, temp, temp, temp);
+                        float fade = (4000 - _logoTime) / 1000f;
+                        gl.glColor4f(fade, fade, fade, fade);
                     }
                     // The plain game logo only appears after 1500 ms, the peak of the flash, so
                     // before that only the light-tinted copy below shows.

@@ -138,18 +138,18 @@ public class OnlineData extends Scene{
 		_achv.reset();
 		
 		// 胜率，保留一位小数
-		int temp1;
-		int temp2;
+		int winRate;
+		int winRateTenth;
 		if (Param.win + Param.lose == 0) {
-			temp1 = 0;
-			temp2 = 0;
+			winRate = 0;
+			winRateTenth = 0;
 		} else {
 			// This works in tenths of a percent so one decimal can be shown without floats. For
 			// example, 2 wins and 1 loss give 2000/3 = 666, which splits into 66 and 6 and shows
 			// as "66.6%". A very large win count times 1000 can overflow int.
-			temp1 = Param.win * 1000 / (Param.win + Param.lose);
-			temp2 = temp1 % 10;
-			temp1 = temp1 / 10;
+			winRate = Param.win * 1000 / (Param.win + Param.lose);
+			winRateTenth = winRate % 10;
+			winRate = winRate / 10;
 		}
 		
 		_playerID = Save.loadName();
@@ -164,7 +164,7 @@ public class OnlineData extends Scene{
 		_battleDataTxt.resetText();
 		_battleDataTxt.addText(Param.win + "\n"
 				+ Param.lose + "\n"
-				+ temp1 + "." + temp2 + "%");
+				+ winRate + "." + winRateTenth + "%");
 		
 		// This only restarts the cover music when another track is playing, so coming back to this
 		// scene does not cut the music off mid-play.

@@ -323,18 +323,17 @@ public class Research extends Scene {
 		if (Report.isLoading) { // 加载过程中调用动画
 			if (_cnctAlpha > 0) {
 				_cnctTxt.resetText();
-				String temp = "";
+				String dots = "";
 				// The number of dots goes from 0 to 3 and changes every 500 ms. The boxer
 				// animation moves through 6 frames at 100 ms each.
 				switch((int)(Game.getGameTime() / 500) % 4) {
-				case 0: temp = ""; break;
-				case 1: temp = "."; break;
-				case 2: temp = ".."; break;
-				case 3: temp = "..."; break;
+				case 0: dots = ""; break;
+				case 1: dots = "."; break;
+				case 2: dots = ".."; break;
+				case 3: dots = "..."; break;
 				}
-				_cnctTxt.addText("自动匹配中" + temp);
-				int frame = (int)(Game.getGameTime() / 100 % 6);
-				_cnctBoy.setFrame(frame);
+				_cnctTxt.addText("自动匹配中" + dots);
+				_cnctBoy.setFrame((int)(Game.getGameTime() / 100 % 6));
 			}
 		}
 	}

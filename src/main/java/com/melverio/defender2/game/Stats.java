@@ -488,8 +488,8 @@ public class Stats extends Scene{
 			gl.glPushMatrix();
 			gl.glTranslatef(getX(400) - pressContinue.getWidth()/2.0f, getY(4), 0);
 			// Alpha falls from 1 to 0 and back every second, making the prompt blink.
-			float tempAlpha = (Math.abs((Game.getGameTime()%1000) - 500)/500.0f);
-			gl.glColor4f(tempAlpha, tempAlpha, tempAlpha, tempAlpha);
+			float blinkAlpha = (Math.abs((Game.getGameTime()%1000) - 500)/500.0f);
+			gl.glColor4f(blinkAlpha, blinkAlpha, blinkAlpha, blinkAlpha);
 			pressContinue.draw(gl);
 			gl.glPopMatrix();
 		}

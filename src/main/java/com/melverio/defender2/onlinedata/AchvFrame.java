@@ -132,8 +132,7 @@ public class AchvFrame {
 			gl.glPushMatrix();
 			gl.glTranslatef(Scene.getX(1),0,0);
 			// stretch the progress piece in proportion to the current amount
-			float temp = _curNum * 42.5f / (_maxNum * 1.0f);
-			gl.glScalef(temp, 1.0f,1.0f);
+			gl.glScalef(_curNum * 42.5f / _maxNum, 1.0f,1.0f);
 			_piece.draw(gl);
 			gl.glPopMatrix();
 			

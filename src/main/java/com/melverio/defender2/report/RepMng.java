@@ -111,11 +111,11 @@ public class RepMng {
 							dataout.writeShort(rep.version);
 							dataout.writeShort(rep.repLevel);
 							dataout.writeShort(rep.time);
-							byte[] model = rep.deviceID.getBytes();
-							// The character count is written here but the byte count of model
-							// follows, so they match only when each character encodes to one byte.
+							byte[] deviceIDBytes = rep.deviceID.getBytes();
+							// The character count is written here but the id's bytes
+							// follow, so they match only when each character encodes to one byte.
 							dataout.writeShort(rep.deviceID.length());
-							dataout.write(model);
+							dataout.write(deviceIDBytes);
 							byte[] name = rep.name.getBytes();
 							dataout.writeInt(name.length);
 							dataout.write(name);

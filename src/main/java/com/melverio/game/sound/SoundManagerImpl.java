@@ -11,8 +11,8 @@ import com.ralririx.openslsoundpool.ComposedSoundPool;
 
 public class SoundManagerImpl implements SoundManager {
 	private static SoundManagerImpl INSTANCE;
-	private static long judgeTime1 = 0;
-	private static long judgeTime2 = 0;
+	private static long lastEffectTime = 0;
+	private static long lastMagicReadyTime = 0;
 
 	/**
 	 * Double-checked singleton: only the first caller's context and types are used, and later
@@ -97,18 +97,18 @@ public class SoundManagerImpl implements SoundManager {
      * @param type
      */
     private void playEffectAll(SoundType type) {
-        long temp = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // MAGIC_READY is throttled to at most one play every 50 ms so rapid repeats do not stack.
         if (type == Sounds.MAGIC_READY) {
-            if (temp - judgeTime2 > 50) {
+            if (now - lastMagicReadyTime > 50) {
                 _soundPool.play(type.getSoundId(), type.volume(), type
                         .isOpenslFirst());
-                judgeTime2 = temp;
+                lastMagicReadyTime = now;
             }
         } else {
             _soundPool.play(type.getSoundId(), type.volume(), type
                     .isOpenslFirst());
-            judgeTime1 = temp;
+            lastEffectTime = now;
         }
     }
 

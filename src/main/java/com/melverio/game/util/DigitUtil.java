@@ -18,9 +18,9 @@ public class DigitUtil {
             if (i < lastdiv) {
                 break;
             }
-            int temp = i % divisor;
-            digits[j] = temp / lastdiv;
-            i -= temp;
+            int placeValue = i % divisor;
+            digits[j] = placeValue / lastdiv;
+            i -= placeValue;
             lastdiv = divisor;
             divisor *= 10;
         }
@@ -46,9 +46,9 @@ public class DigitUtil {
             if (i < lastdiv) {
                 break;
             }
-            int temp = i % divisor;
-            digits[j] = (char) (temp / lastdiv + 48);
-            i -= temp;
+            int placeValue = i % divisor;
+            digits[j] = (char) (placeValue / lastdiv + 48);
+            i -= placeValue;
             lastdiv = divisor;
             divisor *= 10;
         }

@@ -117,18 +117,18 @@ public class UpdateArea {
 		_text.resetText();
 		if (_showType == LOCKED) {
 			if (_isBow) {
-				int tempLevel;
+				int level;
 				// Bows are grouped in nines. Index 1 of a group asks for level 2, and the others
 				// ask for five times their place in the group: type 14 gives ((14 - 1) % 9) * 5 =
 				// 20.
 				if (_itemType % 9 == 1) {
-					tempLevel = 2;
+					level = 2;
 				} else {
-					tempLevel = ((_itemType - 1) % 9) * 5;
+					level = ((_itemType - 1) % 9) * 5;
 				}
 				_text.setFontColor(Color.WHITE).addText("需求\n")
 						.setFontColor(Color.RED)
-						.addText("等级 " + tempLevel + "\n");
+						.addText("等级 " + level + "\n");
 				_text.setFontColor(Color.WHITE).addText("以解锁");
 			} else {
 				// Types with no case leave the text empty after the reset.
