@@ -79,7 +79,7 @@ public class Driver {
 		renderer = (GLSurfaceView.Renderer) f.get(view);
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, 800, 480);
-		showScene();
+		showSceneAndMusic();
 	}
 
 	public static Driver launch() {
@@ -103,7 +103,7 @@ public class Driver {
 			}
 		}
 		renderer.onDrawFrame(gl);
-		showScene();
+		showSceneAndMusic();
 	}
 
 	public void frames(int n) {
@@ -202,7 +202,7 @@ public class Driver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	private void showScene() {
+	private void showSceneAndMusic() {
 		if (Game.CurrentScene != _scene) {
 			_scene = Game.CurrentScene;
 			System.out.println("scene: " + SCENES[_scene]);

@@ -54,10 +54,10 @@ public class Play {
 		RepMng.SERVER = "http://127.0.0.1:" + battle.start();
 		// an online game that the game itself recorded and uploaded, so a first battle has an opponent
 		battle.keep(Files.readAllBytes(Paths.get("stubs/battle-report.gz")));
-		String self = "http://127.0.0.1:" + recommend.start();
-		recommend.add("守城英雄", "一款守城小游戏", self + "/app/1");
-		recommend.add("弓箭大师", "练习射箭", self + "/app/2");
-		PromptService.SERVER = self;
+		String recommendUrl = "http://127.0.0.1:" + recommend.start();
+		recommend.add("守城英雄", "一款守城小游戏", recommendUrl + "/app/1");
+		recommend.add("弓箭大师", "练习射箭", recommendUrl + "/app/2");
+		PromptService.SERVER = recommendUrl;
 		StoreStandIn.bind();
 		try {
 			Driver d = Driver.launch();

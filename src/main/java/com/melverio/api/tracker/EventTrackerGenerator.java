@@ -10,17 +10,17 @@ public class EventTrackerGenerator {
 	 * Lazily creates one shared tracker; later calls ignore their arguments and return the first
 	 * instance.
 	 */
-	public static synchronized EventTracker get(Context context, String contentIdentify) {
+	public static synchronized EventTracker get(Context context, String accountId) {
 		if (_instance == null) {
-			init(context, contentIdentify);
+			init(context, accountId);
 		}
 		return _instance;
 	}
 
 	public static synchronized EventTracker init(Context context,
-			String contentIdentify) {
+			String accountId) {
 		if (_instance == null) {
-			_instance = new StandardEventTracker(context, contentIdentify);
+			_instance = new StandardEventTracker(context, accountId);
 		}
 		return _instance;
 	}

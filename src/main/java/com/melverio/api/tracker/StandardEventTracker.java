@@ -22,10 +22,10 @@ public class StandardEventTracker implements EventTracker {
 	 * If setup throws, fields stay null and each later call fails inside its own try block, doing
 	 * nothing.
 	 */
-	StandardEventTracker(Context context, String contentIdentify) {
+	StandardEventTracker(Context context, String accountId) {
 		try {
 			_context = context;
-			_account = contentIdentify;
+			_account = accountId;
 			_tracker = GoogleAnalyticsTracker.getInstance();
 			_packageName = _context.getPackageName();
 		} catch (Exception e) {

@@ -49,7 +49,7 @@ public class Help {
 	public static final int EQUIP_MAGIC_1 = 14;
 	public static final int EQUIP_MAGIC_2 = 15;
 
-	private static long timeFlag = 0;
+	private static long hintStartTime = 0;
 	private static float showAlpha = 0;
 	private static float swapAlpha = 1;
 	private static boolean isShow = false;
@@ -236,7 +236,7 @@ public class Help {
 				Save.saveData("help" + helpType, 1);
 				// Restores the game clock to when the hint appeared, so time spent reading is not
 				// counted.
-				Game.resetGameTime(timeFlag);
+				Game.resetGameTime(hintStartTime);
 				isShow = false;
 			}
 			break;
@@ -330,7 +330,7 @@ public class Help {
 			case BATTLE_RECOVER:
 				if (_text2.isEnd()) {
 					Save.saveData("help" + helpType, 1);
-					Game.resetGameTime(timeFlag);
+					Game.resetGameTime(hintStartTime);
 					isShow = false;
 					return false;
 				}
@@ -474,7 +474,7 @@ public class Help {
 			// until none is showing.
 			if(Game.getGameTime() > 2000 && showFlag[BATTLE_SHOT] == false) {
 				setHelp(BATTLE_SHOT);
-				timeFlag = Game.getGameTime();
+				hintStartTime = Game.getGameTime();
 				showFlag[BATTLE_SHOT] = true;
 			}
 			
@@ -482,13 +482,13 @@ public class Help {
 			// 10100.
 			if(Game.getGameTime() > 10100 && showFlag[BATTLE_CAST] == false && !isShow) {
 				setHelp(BATTLE_CAST);
-				timeFlag = Game.getGameTime();
+				hintStartTime = Game.getGameTime();
 				showFlag[BATTLE_CAST] = true;
 			}
 			
 			if(Game.getGameTime() > 15000 && showFlag[BATTLE_RECOVER] == false && !isShow) {
 				setHelp(BATTLE_RECOVER);
-				timeFlag = Game.getGameTime();
+				hintStartTime = Game.getGameTime();
 				showFlag[BATTLE_RECOVER] = true;
 			}
 		}

@@ -65,7 +65,7 @@ public class MainGame extends Scene {
 
     private WallDefender _wallDefender;
 
-    private BowData _arrowData;
+    private BowData _bowData;
 
     private float _shotX, _shotY;
 

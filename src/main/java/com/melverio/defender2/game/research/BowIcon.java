@@ -21,7 +21,7 @@ public class BowIcon {
 	private Bitmap _icon;
 	private float _x, _y;
 	private RectF _area;
-	private boolean _get;
+	private boolean _owned;
 
 	public BowIcon(GLTextures textures, int type, float x, float y) {
 		_type = type;
@@ -32,11 +32,11 @@ public class BowIcon {
 	}
 
 	void load() {
-		_get = _type == 0 || Save.loadData("bow" + _type) == 1;
+		_owned = _type == 0 || Save.loadData("bow" + _type) == 1;
 	}
 
 	void buy() {
-		_get = true;
+		_owned = true;
 		Save.saveData("bow" + _type, 1);
 	}
 
@@ -49,8 +49,8 @@ public class BowIcon {
 		return Param.level < level;
 	}
 
-	public boolean isGet() {
-		return _get;
+	public boolean isOwned() {
+		return _owned;
 	}
 
 	boolean contains(float x, float y) {
@@ -69,7 +69,7 @@ public class BowIcon {
 		}
 		if (isLock()) {
 			gl.glColor4f(0.25f, 0.25f, 0.25f, 1);
-		} else if (!_get) {
+		} else if (!_owned) {
 			gl.glColor4f(0.6f, 0.6f, 0.6f, 1);
 		}
 		_icon.draw(gl);

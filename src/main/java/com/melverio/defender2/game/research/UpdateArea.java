@@ -43,18 +43,18 @@ public class UpdateArea {
 	private Bitmap _coin, _stone;
 	private BitmapTiles _num;
 
-	private Bitmap _costType;
+	private Bitmap _costIcon;
 	private int _cost;
 	private GlButton _showBtn;
 	private int _showType;
 
-	private ItemZone _iz;
+	private ItemZone _itemZone;
 
 	private int _itemType;
 	private boolean _isBow;
 
-	public UpdateArea(GLTextures textures, ItemZone iz) {
-		_iz = iz;
+	public UpdateArea(GLTextures textures, ItemZone itemZone) {
+		_itemZone = itemZone;
 		_upgradeBtn = new GlButton(textures, 129,
 				128, ScaleType.FitScreen, 619, 25);
 		_buyBtn = new GlButton(textures, 233,
@@ -76,7 +76,7 @@ public class UpdateArea {
 				ScaleType.KeepRatio);
 		_num = new BitmapTiles(textures, 594, 10);
 
-		_costType = _coin;
+		_costIcon = _coin;
 		_showBtn = _upgradeBtn;
 		_showType = UPGRADE;
 		_isBow = false;
@@ -98,11 +98,11 @@ public class UpdateArea {
 			// branch; the _showType checks stop any action there.
 			if (_showBtn.contains(x, y)) {
 				if (_showType == UPGRADE) {
-					_iz.upgrade(_itemType, _cost, _costType == _coin);
+					_itemZone.upgrade(_itemType, _cost, _costIcon == _coin);
 				} else if (_showType == BUY) {
-					_iz.buyBow(_itemType, _cost, _costType == _coin);
+					_itemZone.buyBow(_itemType, _cost, _costIcon == _coin);
 				} else if (_showType == EQUIP) {
-					_iz.equipBow(_itemType);
+					_itemZone.equipBow(_itemType);
 				}
 			}
 			// Released on every lift, even off the button, so a drag away cancels the press.
@@ -222,10 +222,10 @@ public class UpdateArea {
 		if (_isBow) {
 			// For bows the lock is checked before ownership, so a locked bow never shows equip or
 			// buy.
-			if (_iz.getBow(type).isLock()) {
+			if (_itemZone.getBow(type).isLock()) {
 				_showType = LOCKED;
 				setText();
-			} else if (_iz.getBow(type).isGet()) {
+			} else if (_itemZone.getBow(type).isOwned()) {
 				_showBtn = _equipBtn;
 				_showType = EQUIP;
 			} else {
@@ -234,15 +234,15 @@ public class UpdateArea {
 				_cost = BowData.getCost(_itemType);
 				_num.setNumber(_cost);
 				// Bows below type 19 are priced in coins, the rest in stones.
-				_costType = _itemType < 19 ? _coin : _stone;
+				_costIcon = _itemType < 19 ? _coin : _stone;
 			}
 		} else {
 			// Max level is checked before the lock, so a maxed item always shows the max-level
 			// text.
-			if (_iz.getItem(type).isMaxLevel()) {
+			if (_itemZone.getItem(type).isMaxLevel()) {
 				_showType = MAX_LEVEL;
 				setText();
-			} else if (_iz.getItem(type).isLocked()) {
+			} else if (_itemZone.getItem(type).isLocked()) {
 				_showType = LOCKED;
 				setText();
 			} else {
@@ -250,8 +250,8 @@ public class UpdateArea {
 				_showBtn = _upgradeBtn;
 				_cost = ItemCost.getCost(type);
 				_num.setNumber(_cost);
-				// touch passes whether _costType is the coin bitmap as the pay-with-gold flag.
-				_costType = ItemCost.isGoldPay(type) ? _coin : _stone;
+				// touch passes whether _costIcon is the coin bitmap as the pay-with-gold flag.
+				_costIcon = ItemCost.isGoldPay(type) ? _coin : _stone;
 			}
 		}
 	}
@@ -294,11 +294,11 @@ public class UpdateArea {
 		// their width, and by the icon width.
 		gl.glTranslatef(
 				Scene.getX(695) - (_num.getWidth() * 0.3f)
-						- (_costType.getWidth()), Scene.getY(62), 0);
-		_costType.draw(gl);
+						- (_costIcon.getWidth()), Scene.getY(62), 0);
+		_costIcon.draw(gl);
 		// The gap after the icon is 10% of its width, and the digits drop 3 units to sit level
 		// with the icon.
-		gl.glTranslatef(_costType.getWidth() * 1.1f, Scene.getY(3), 0);
+		gl.glTranslatef(_costIcon.getWidth() * 1.1f, Scene.getY(3), 0);
 		gl.glScalef(0.6f, 0.6f, 1);
 		gl.glColor4f(0.75f, 0.75f, 0.8f, 1.0f);
 		_num.draw(gl);
