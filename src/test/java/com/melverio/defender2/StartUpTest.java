@@ -99,9 +99,9 @@ public class StartUpTest {
 
 	@Test
 	public void singleGoesToUpgradesAndOnStageOneStraightToBattle() {
-		Driver d = Driver.launch();
+		Driver.launch();
 		Save.saveData("stage", 2);
-		d = toProfile(false);
+		Driver d = toProfile(false);
 		d.tap(230, 130);
 		assertTrue(d.waitFor(2, 1000));
 		d.frame();

@@ -141,8 +141,8 @@ public class Stats extends Scene{
 			
 			_battleLevel = Param.btLevel;
 			// Param.time is in milliseconds; _time1 is whole seconds, so 180 means three minutes.
-			_time1 = (int)(Param.time/1000);
-			_time2 = (int)(Report.getReadRep().time);
+			_time1 = Param.time/1000;
+			_time2 = Report.getReadRep().time;
 		
 			_name1 = Save.loadName();
 			_name2 = Report.getReadRep().name;
@@ -358,7 +358,7 @@ public class Stats extends Scene{
 			_exPanelBg.draw(gl);
 			gl.glPopMatrix();
 			// Bar width is 62 units at full; _showMaxXp of zero would divide by zero.
-			float widthScale = (_showXp * 62.0f) / (_showMaxXp *1.0f);
+			float widthScale = (_showXp * 62.0f) / _showMaxXp;
 			gl.glScalef(widthScale, 1, 1);
 			_xpPiece.draw(gl);
 			gl.glPopMatrix();
@@ -420,7 +420,7 @@ public class Stats extends Scene{
 			gl.glScalef(62, 1, 1);
 			_exPanelBg.draw(gl);
 			gl.glPopMatrix();
-			float widthScale = (_showXp * 62.0f) / (_showMaxXp *1.0f);
+			float widthScale = (_showXp * 62.0f) / _showMaxXp;
 			gl.glScalef(widthScale, 1, 1);
 			_xpPiece.draw(gl);
 			gl.glPopMatrix();
@@ -499,7 +499,6 @@ public class Stats extends Scene{
 	
 	@Override
 	public boolean touch(MotionEvent ev, float x, float y, float screenX, float screenY) {
-		boolean ret = false;
 		// Touches in the first second are ignored so a tap carried over from the battle does not
 		// skip the count.
 		if(ev.getAction() == MotionEvent.ACTION_DOWN && _time > 1000){
@@ -521,7 +520,7 @@ public class Stats extends Scene{
 		
 		}
 		
-		return ret;
+		return false;
 	}
 
 	@Override

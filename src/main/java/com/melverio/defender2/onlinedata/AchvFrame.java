@@ -51,19 +51,19 @@ public class AchvFrame {
 		_expTxt.setFontSize(18);
 		_expTxt.setFontColor(0xff000000);
 		_expTxt.setAlign(AlignType.CENTER);
-		_expTxt.setLineSpace((int) -4f);
+		_expTxt.setLineSpace(-4);
 		_expTxt.setShadowLayer(3, 0.0f, 0.0f, Color.WHITE);
 		
 		_titleTxt = new GLText(260, 30);
 		_titleTxt.setFontColor(Color.YELLOW);
 		_titleTxt.setAlign(AlignType.CENTER);
 		_titleTxt.setShadowLayer(1, 2.0f, 2.0f, Color.BLACK);
-		_titleTxt.setLineSpace((int) 2f);
+		_titleTxt.setLineSpace(2);
 		
 		_desTxt = new GLText(275, 68);
 		_desTxt.setFontSize(18);
 		_desTxt.setShadowLayer(1, 2.0f, 2.0f, Color.BLACK);
-		_desTxt.setLineSpace((int) -2f);
+		_desTxt.setLineSpace(-2);
 		
 		_rwdTxt = new GLText(343, 25);
 		_rwdTxt.setFontSize(18);

@@ -174,8 +174,7 @@ public class RepMng {
 							arrayout.flush();
 							arrayout.close();
 							
-							byte[] content = arrayout.toByteArray();
-							upload(content);
+							upload(arrayout.toByteArray());
 							
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -192,12 +191,10 @@ public class RepMng {
 							rep.time = datain.readShort();
 							
 							int length = datain.readShort();
-							byte[] deviceID = readBytes(datain, length);
-							rep.deviceID = new String(deviceID);
+							rep.deviceID = new String(readBytes(datain, length));
 							
 							length = datain.readInt();
-							byte[] name = readBytes(datain, length);
-							rep.name = new String(name);
+							rep.name = new String(readBytes(datain, length));
 							
 							rep.randomSeed1 = datain.readLong();
 							rep.randomSeed2 = datain.readLong();
@@ -349,8 +346,7 @@ public class RepMng {
 			AbstractPostRequest request = new SimplePostRequest(url(), params);
 			String battleid = null;
 			try {
-				String result = request.sendRequest();
-				JSONObject objContent = new JSONObject(result);
+				JSONObject objContent = new JSONObject(request.sendRequest());
 				int errorCode = objContent.optInt("errorCode");
 				if (errorCode != ErrorCode.REQUEST_SUCCESS) {
 					objContent.optString("tips");

@@ -15,8 +15,7 @@ public class SoundFactory {
 
 	public static SoundManager getInstance(Context ctx, SoundType[] allTypes) {
 
-        SoundManager soundManager = SoundManagerImpl.getInstance(ctx, allTypes);
-		return soundManager;
+        return SoundManagerImpl.getInstance(ctx, allTypes);
 
 	}
 
@@ -31,8 +30,7 @@ public class SoundFactory {
     public static boolean isSoundEnabled(Context ctx) {
         ensureInit(ctx);
         // Sound is on when the setting has never been saved.
-        boolean enabled = _preferences.getBoolean(SOUND_EFFECT_ENABLED, true);
-        return enabled;
+        return _preferences.getBoolean(SOUND_EFFECT_ENABLED, true);
     }
     public static void enableSound(Context ctx, boolean enable) {
         ensureInit(ctx);

@@ -64,7 +64,6 @@ public class BitmapRes {
 
     public static Bitmap getBitmapAll(Resources res, Bitmap bitmaps,
             int resId) {
-        Bitmap bitmap = BitmapRes.load(res, resId);
-        return bitmap;
+        return BitmapRes.load(res, resId);
     }
 }

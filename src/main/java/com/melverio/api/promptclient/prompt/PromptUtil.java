@@ -72,8 +72,6 @@ public class PromptUtil {
 			return null;
 		}
 
-		RecommendOutputEntry res = null;
-
 		int startPos = Constants.random.nextInt(100);
 
 		RecommendEntry re = RecommendSaver.retrieveEntry(context, startPos,
@@ -97,8 +95,7 @@ public class PromptUtil {
 			RecommendSaver.save(context, re, embeded);
 		}
 
-		res = new RecommendOutputEntry(re);
-		return res;
+		return new RecommendOutputEntry(re);
 	}
 
 	public static void download(Activity activity, RecommendOutputEntry output) {
