@@ -524,7 +524,7 @@ public class Help {
 						showAlpha = 0;
 						// helpType returns to NONE only after fade-out finishes, so the closing
 						// help keeps drawing while it fades.
-						helpType = 0;
+						helpType = NONE;
 					}
 				}
 			}
@@ -545,7 +545,7 @@ public class Help {
 					showAlpha -= Game.getLastSpanTime() / 250f;
 					if (showAlpha < 0) {
 						showAlpha = 0;
-						helpType = 0;
+						helpType = NONE;
 					}
 				}
 			}

@@ -225,14 +225,14 @@ public class MainGame extends Scene {
         Param.time = 0;
         // Each bonus is the achievement reward at the level reached by its counter; the first
         // argument picks the achievement.
-        Param.extraGold = AchvData.getReward(0, AchvData.getLevel(0, Param.costCoin));
-        Param.extraMana = AchvData.getReward(1, AchvData.getLevel(1, Param.costStone));
-        Param.extraDmg = AchvData.getReward(2, AchvData.getLevel(2, Param.totalKills));
-        Param.extraFire = AchvData.getReward(5, AchvData.getLevel(5, Param.castFire));
-        Param.extraIce = AchvData.getReward(6, AchvData.getLevel(6, Param.castIce));
-        Param.extraLight = AchvData.getReward(7, AchvData.getLevel(7, Param.castLight));
-        Param.extraLocalXp = AchvData.getReward(3, AchvData.getLevel(3, Param.stage));
-        Param.extraBattleXp = AchvData.getReward(4, AchvData.getLevel(4, Param.win));
+        Param.extraGold = AchvData.getReward(AchvData.GOLD, AchvData.getLevel(AchvData.GOLD, Param.costCoin));
+        Param.extraMana = AchvData.getReward(AchvData.STONE, AchvData.getLevel(AchvData.STONE, Param.costStone));
+        Param.extraDmg = AchvData.getReward(AchvData.KILL, AchvData.getLevel(AchvData.KILL, Param.totalKills));
+        Param.extraFire = AchvData.getReward(AchvData.FIRE, AchvData.getLevel(AchvData.FIRE, Param.castFire));
+        Param.extraIce = AchvData.getReward(AchvData.ICE, AchvData.getLevel(AchvData.ICE, Param.castIce));
+        Param.extraLight = AchvData.getReward(AchvData.LIGHT, AchvData.getLevel(AchvData.LIGHT, Param.castLight));
+        Param.extraLocalXp = AchvData.getReward(AchvData.STAGE, AchvData.getLevel(AchvData.STAGE, Param.stage));
+        Param.extraBattleXp = AchvData.getReward(AchvData.WIN, AchvData.getLevel(AchvData.WIN, Param.win));
 
         if (Report.hasReport()) {
             _showSmallWindow = true;

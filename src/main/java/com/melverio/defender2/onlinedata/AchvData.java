@@ -1,5 +1,7 @@
 package com.melverio.defender2.onlinedata;
 
+import android.graphics.Color;
+
 import com.melverio.defender2.GLTextures;
 import com.melverio.defender2.Param;
 import com.melverio.defender2.Save;
@@ -163,52 +165,52 @@ public class AchvData {
 		} else {
 			switch (type) {
 				case GOLD:
-					txt.setFontColor(0xffffffff).addText("下一级:\n花费 "
+					txt.setFontColor(Color.WHITE).addText("下一级:\n花费 "
 							+ getMaxAmount(type, level) + " 金币.\n");
 					// The reward shown is the one for the next tier, hence level + 1.
-					txt.setFontColor(0xff00ff00).addText("每次击杀+"
+					txt.setFontColor(Color.GREEN).addText("每次击杀+"
 							+ getReward(type, level + 1) + " 额外的金币获得");
 					break;
 				case STONE:
-					txt.setFontColor(0xffffffff).addText("下一级:\n使用掉 "
+					txt.setFontColor(Color.WHITE).addText("下一级:\n使用掉 "
 							+ getMaxAmount(type, level) + " 水晶用于法力恢复.\n");
-					txt.setFontColor(0xff00ff00).addText("+" + getReward(type, level + 1)
+					txt.setFontColor(Color.GREEN).addText("+" + getReward(type, level + 1)
 							+ "% 水晶的法力回复值");
 					break;
 				case KILL:
-					txt.setFontColor(0xffffffff).addText("下一级:\n杀死 "
+					txt.setFontColor(Color.WHITE).addText("下一级:\n杀死 "
 							+ getMaxAmount(type, level) + " 名敌人.\n");
-					txt.setFontColor(0xff00ff00).addText("在本地模式中+"
+					txt.setFontColor(Color.GREEN).addText("在本地模式中+"
 							+ getReward(type, level + 1) + "% 弓箭伤害");
 					break;
 				case STAGE:
-					txt.setFontColor(0xffffffff).addText("下一级:\n完成关卡 "
+					txt.setFontColor(Color.WHITE).addText("下一级:\n完成关卡 "
 							+ getMaxAmount(type, level) + ".\n");
-					txt.setFontColor(0xff00ff00).addText("+" + getReward(type, level + 1)
+					txt.setFontColor(Color.GREEN).addText("+" + getReward(type, level + 1)
 							+ "% 额外经验获得");
 					break;
 				case WIN:
-					txt.setFontColor(0xffffffff).addText("下一级:\n赢得 "
+					txt.setFontColor(Color.WHITE).addText("下一级:\n赢得 "
 							+ getMaxAmount(type, level) + " 场战斗.\n");
-					txt.setFontColor(0xff00ff00).addText("对战模式中+"
+					txt.setFontColor(Color.GREEN).addText("对战模式中+"
 							+ getReward(type, level + 1) + "% 额外经验");
 					break;
 				case FIRE:
-					txt.setFontColor(0xffffffff).addText("下一级:\n释放火系法术 "
+					txt.setFontColor(Color.WHITE).addText("下一级:\n释放火系法术 "
 							+ getMaxAmount(type, level) + " 次.\n");
-					txt.setFontColor(0xff00ff00).addText("+" + getReward(type, level + 1)
+					txt.setFontColor(Color.GREEN).addText("+" + getReward(type, level + 1)
 							+ "% 火焰法术伤害");
 					break;
 				case ICE:
-					txt.setFontColor(0xffffffff).addText("下一级:\n释放冰系法术 "
+					txt.setFontColor(Color.WHITE).addText("下一级:\n释放冰系法术 "
 							+ getMaxAmount(type, level) + " 次.\n");
-					txt.setFontColor(0xff00ff00).addText("+" + getReward(type, level + 1)
+					txt.setFontColor(Color.GREEN).addText("+" + getReward(type, level + 1)
 							+ "% 冰冻法术伤害");
 					break;
 				case LIGHT:
-					txt.setFontColor(0xffffffff).addText("下一级:\n释放电系法术 "
+					txt.setFontColor(Color.WHITE).addText("下一级:\n释放电系法术 "
 							+ getMaxAmount(type, level) + " 次.\n");
-					txt.setFontColor(0xff00ff00).addText("+" + getReward(type, level + 1)
+					txt.setFontColor(Color.GREEN).addText("+" + getReward(type, level + 1)
 							+ "% 闪电法术伤害");
 					break;
 			}
@@ -223,35 +225,35 @@ public class AchvData {
 		}
 		switch (type) {
 			case GOLD:
-				txt.setFontColor(0xff00ff00).addText("每次杀敌+"
+				txt.setFontColor(Color.GREEN).addText("每次杀敌+"
 						+ getReward(type, level) + " 金币");
 				break;
 			case STONE:
-				txt.setFontColor(0xff00ff00).addText("+"
+				txt.setFontColor(Color.GREEN).addText("+"
 						+ getReward(type, level) + "% 水晶的法力回复值");
 				break;
 			case KILL:
-				txt.setFontColor(0xff00ff00).addText("+"
+				txt.setFontColor(Color.GREEN).addText("+"
 						+ getReward(type, level) + "% 弓箭伤害");
 				break;
 			case STAGE:
-				txt.setFontColor(0xff00ff00).addText("本地模式+" + getReward(type, level)
+				txt.setFontColor(Color.GREEN).addText("本地模式+" + getReward(type, level)
 						+ "% 额外经验值");
 				break;
 			case WIN:
-				txt.setFontColor(0xff00ff00).addText("对战模式+" + getReward(type, level)
+				txt.setFontColor(Color.GREEN).addText("对战模式+" + getReward(type, level)
 						+ "% 额外经验值");
 				break;
 			case FIRE:
-				txt.setFontColor(0xff00ff00).addText("+"
+				txt.setFontColor(Color.GREEN).addText("+"
 						+ getReward(type, level) + "% 火焰法术伤害");
 				break;
 			case ICE:
-				txt.setFontColor(0xff00ff00).addText("+"
+				txt.setFontColor(Color.GREEN).addText("+"
 						+ getReward(type, level) + "% 冰冻法术伤害");
 				break;
 			case LIGHT:
-				txt.setFontColor(0xff00ff00).addText("+"
+				txt.setFontColor(Color.GREEN).addText("+"
 						+ getReward(type, level) + "% 闪电法术伤害");
 				break;
 		}

@@ -49,7 +49,7 @@ public class AchvFrame {
 		_piece = new Bitmap(textures, 164);
 		_expTxt = new GLText(340, 20);
 		_expTxt.setFontSize(18);
-		_expTxt.setFontColor(0xff000000);
+		_expTxt.setFontColor(Color.BLACK);
 		_expTxt.setAlign(AlignType.CENTER);
 		_expTxt.setLineSpace(-4);
 		_expTxt.setShadowLayer(3, 0.0f, 0.0f, Color.WHITE);

@@ -22,6 +22,7 @@ import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -378,9 +379,8 @@ public class RepMng {
 				e.printStackTrace();
 				return null;
 			}
-			int res = response.getStatusLine().getStatusCode();
 			// Any status other than 200 gives null.
-			if(res == 200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				HttpEntity entity = response.getEntity();
 				if(entity != null){
 					try {

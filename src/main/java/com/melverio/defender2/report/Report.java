@@ -35,8 +35,7 @@ public class Report {
 		Report.getRecRep().randomSeed1 = Param.randomSeed1;
 		Report.getRecRep().randomSeed2 = Param.randomSeed2;
 		Report.getRecRep().randomSeed3 = Param.randomSeed3;
-		// 28 has to match the size of itemLv in SingleRep, or this loop goes out of bounds.
-		for(int i = 0; i < 28;i++){
+		for(int i = 0; i < ItemParam.COUNT;i++){
 			Report.getRecRep().itemLv[i] = ItemParam.getLevel(i);
 		}
 		// The same object is queued, not a copy, so changes made to it before the worker

@@ -1,5 +1,7 @@
 package com.melverio.defender2.report;
 
+import com.melverio.defender2.data.ItemParam;
+
 /**
  * One replay with its header and five event streams; act chooses whether RepMng uploads it or
  * fills it from the server.
@@ -19,7 +21,7 @@ public class SingleRep {
 	/**
 	 * Its length sets the count of item levels in the wire format.
 	 */
-	public int[] itemLv = new int[28];
+	public int[] itemLv = new int[ItemParam.COUNT];
 
 	public String deviceID = "";
 	public String name = "";

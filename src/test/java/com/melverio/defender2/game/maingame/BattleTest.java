@@ -327,7 +327,7 @@ public class BattleTest {
 		// the recorded report comes back as the opponent's
 		read.time = 28;
 		read.repLevel = 1;
-		for (int i = 0; i < 28; i++) {
+		for (int i = 0; i < ItemParam.COUNT; i++) {
 			read.itemLv[i] = ItemParam.getLevel(i);
 		}
 		int n = rec.wallRep.getLength();
