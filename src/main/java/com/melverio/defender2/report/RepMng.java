@@ -370,29 +370,32 @@ public class RepMng {
 			// Both the read and connect timeouts are 8 seconds.
 			mHttpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 8000);
 			mHttpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 8000);
-			HttpResponse response = null;
 			try {
-				 response = mHttpClient.execute(getRequest);
-			} catch (ClientProtocolException e) {
-				return ret;
-			} catch (IOException e) {
-				e.printStackTrace();
-				return null;
-			}
-			// Any status other than 200 gives null.
-			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-				HttpEntity entity = response.getEntity();
-				if(entity != null){
-					try {
-						ret = EntityUtils.toByteArray(entity);
-					} catch (IOException e) {
-						e.printStackTrace();
-						return null;
+				HttpResponse response = null;
+				try {
+					 response = mHttpClient.execute(getRequest);
+				} catch (ClientProtocolException e) {
+					return ret;
+				} catch (IOException e) {
+					e.printStackTrace();
+					return null;
+				}
+				// Any status other than 200 gives null.
+				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+					HttpEntity entity = response.getEntity();
+					if(entity != null){
+						try {
+							ret = EntityUtils.toByteArray(entity);
+						} catch (IOException e) {
+							e.printStackTrace();
+							return null;
+						}
 					}
 				}
+				return ret;
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
-			mHttpClient.getConnectionManager().shutdown();
-			return ret;
 			
 		}
 	}
